@@ -1,0 +1,31 @@
+package com.letv.adlib.sdk.jni;
+
+import android.content.Context;
+
+import com.letv.adlib.b.b.a;
+import com.letv.adlib.sdk.utils.GlobalPara;
+
+/**
+ * Sdk配置
+ * 
+ */
+public class ArkJniInit {
+
+	private static final String sdkUpdFolder = "sdkupd5800";
+
+	private static String sdkUpdPath = "";
+
+	private static Context _context = a.a();
+
+	public void init() {
+		if (_context != null) {
+			try {
+				sdkUpdPath = _context.getDir(sdkUpdFolder, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+			} catch (Exception e) {
+				sdkUpdPath =  _context.getFilesDir().getAbsolutePath();
+			}
+		}
+		
+		GlobalPara.sdkUpdPath = sdkUpdPath;
+	}
+}

@@ -1,0 +1,30 @@
+package com.letv.autoapk.ui.offline;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageHandler extends Handler {
+
+    final OfflineAlbumFragment fragment;
+
+    MessageHandler(OfflineAlbumFragment f) {
+        fragment = f;
+    }
+
+    /**
+     * Overriding dispatchMessage skips the usual callback path, so posted Runnables never run;
+     * only what 111 refreshes the list.
+     */
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            // refresh the offline list
+            case 111: {
+                fragment.refreshList();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
