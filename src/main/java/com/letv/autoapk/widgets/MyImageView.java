@@ -1,0 +1,18 @@
+package com.letv.autoapk.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/** Volley's NetworkImageView, as the app's layouts name it. */
+public class MyImageView extends NetworkImageView {
+
+  public MyImageView(Context context) {
+    super(context);
+  }
+
+  public MyImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}
