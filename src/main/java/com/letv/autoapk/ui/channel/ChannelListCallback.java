@@ -17,7 +17,7 @@ class ChannelListCallback {
     this.handler = handler;
   }
 
-  void onResult(int requestCode, final int code) {
+  void onResult(final int code) {
     handler.post(new Runnable() {
       @Override
       public void run() {

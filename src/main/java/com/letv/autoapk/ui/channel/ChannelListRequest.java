@@ -83,7 +83,7 @@ class ChannelListRequest {
     } catch (Exception e) {
       code = NETWORK_ERROR;
     }
-    callback.onResult(requestCode, code);
+    callback.onResult(code);
     return code;
   }
 }
