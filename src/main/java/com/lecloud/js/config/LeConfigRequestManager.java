@@ -2,7 +2,7 @@ package com.lecloud.js.config;
 
 import android.content.Context;
 
-import com.lecloud.a_2;
+import com.lecloud.AppContextHolder;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.b;
 import com.lecloud.base.net.d;
@@ -69,7 +69,7 @@ public class LeConfigRequestManager {
 		build.b(URL);
 		  Map<String,String> params = new HashMap<String,String>();
 		  params.put("os", "android");
-		  params.put("pkg", a_2.a().getPackageName());
+		  params.put("pkg", AppContextHolder.getContext().getPackageName());
 		  params.put("appver", "4.0");
 		  build.a(params);
 		  d request = build.c();

@@ -2,6 +2,7 @@ package com.lecloud.js.http;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lecloud.base.net.BaseCallback;
@@ -250,11 +251,11 @@ public class LeJsHttp<T> {
 
 	/**
 	 * The delay comes from the entry that is current after checkRequestQueen, which is the next
-	 * entry if it just advanced. new Handler() needs a Looper on the calling thread.
+	 * entry if it just advanced. It runs on the main thread, also when the parser asks for it.
 	 */
 	final void retryDelay(){
 		UrlBody cur = getCurrentUrlBody();
-		new Handler()
+		new Handler(Looper.getMainLooper())
 				.postDelayed(
 						new Runnable() {
 

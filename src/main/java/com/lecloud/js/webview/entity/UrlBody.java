@@ -1,0 +1,74 @@
+package com.lecloud.js.webview.entity;
+
+import com.lecloud.base.net.d;
+
+import java.util.Map;
+
+/**
+ * One server to send a request to: its url, method ("GET" or "POST"), parameters, headers, how many
+ * times it is tried and the delay in ms before a retry.
+ */
+public class UrlBody {
+
+	private String url;
+	private String method;
+	private Map<String, String> variables;
+	private Map<String, String> header;
+	private int retryNum;
+	private int retryTime;
+	private int weight;
+	private transient int currentRetryIndex;
+
+	public UrlBody(String url, String method, Map<String, String> variables, Map<String, String> header,
+			int retryNum, int retryTime, int weight) {
+		this.url = url;
+		this.method = method;
+		this.variables = variables;
+		this.header = header;
+		this.retryNum = retryNum;
+		this.retryTime = retryTime;
+		this.weight = weight;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getStrMethod() {
+		return method;
+	}
+
+	/** 0 for GET, 1 for POST. */
+	public int getMethod() {
+		return "POST".equalsIgnoreCase(method) ? 1 : 0;
+	}
+
+	public Map<String, String> getVariables() {
+		return variables;
+	}
+
+	public Map<String, String> getHeader() {
+		return header;
+	}
+
+	/** The parameters form-encoded. */
+	public String getPostBody() {
+		return variables == null ? "" : d.encode(variables);
+	}
+
+	public int getRetryNum() {
+		return retryNum;
+	}
+
+	public int getRetryTime() {
+		return retryTime;
+	}
+
+	public int getCurrentRetryIndex() {
+		return currentRetryIndex;
+	}
+
+	public void setCurrentRetryIndex(int currentRetryIndex) {
+		this.currentRetryIndex = currentRetryIndex;
+	}
+}

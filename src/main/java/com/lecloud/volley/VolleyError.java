@@ -1,0 +1,33 @@
+package com.lecloud.volley;
+
+import com.android.volley.NetworkResponse;
+
+/** The SDK's request error; networkResponse carries the HTTP status and body when there was one. */
+public class VolleyError extends com.android.volley.VolleyError {
+
+	public VolleyError(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public VolleyError(NetworkResponse response) {
+		super(response);
+	}
+
+	/** The SDK's type for an error of the Volley transport. */
+	public static VolleyError from(com.android.volley.VolleyError error) {
+		NetworkResponse response = error.networkResponse;
+		if (error instanceof com.android.volley.TimeoutError) {
+			return new TimeoutError(error);
+		}
+		if (response == null) {
+			return new VolleyError(String.valueOf(error.getMessage()), error);
+		}
+		if (response.statusCode == 404) {
+			return new NotFoundError(response);
+		}
+		if (response.statusCode == 401 || response.statusCode == 403) {
+			return new AuthFailureError(response);
+		}
+		return new VolleyError(response);
+	}
+}
