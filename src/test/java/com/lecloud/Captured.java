@@ -1,0 +1,45 @@
+package com.lecloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lecloud.base.net.BaseCallback;
+import com.lecloud.base.net.json.ResultJson;
+import com.lecloud.volley.VolleyError;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: keeps a request's result; await runs the main looper until a condition holds (5 s at most). */
+public class Captured<T> extends BaseCallback<T> {
+
+	public ResultJson<T> result;
+	public VolleyError error;
+
+	@Override
+	public void onSuccess(ResultJson<T> result) {
+		this.result = result;
+	}
+
+	@Override
+	public void onFail(VolleyError error) {
+		this.error = error;
+	}
+
+	public boolean done() {
+		return result != null || error != null;
+	}
+
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
