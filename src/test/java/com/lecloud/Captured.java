@@ -9,9 +9,10 @@ import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.volley.VolleyError;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: keeps a request's result; await runs the main looper until a condition holds (5 s at most). */
+/** Keeps a request's result; await runs the main looper until the condition holds, 5 s at most. */
 public class Captured<T> extends BaseCallback<T> {
 
 	public ResultJson<T> result;
@@ -35,11 +36,7 @@ public class Captured<T> extends BaseCallback<T> {
 		long end = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			LockSupport.parkNanos(10_000_000);
 		}
 	}
 }

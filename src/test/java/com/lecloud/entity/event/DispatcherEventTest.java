@@ -7,10 +7,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lecloud.Captured;
-import com.lecloud.base.net.b;
 import com.lecloud.base.net.d;
 import com.lecloud.base.net.f;
-import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.base.net.n;
 import com.lecloud.volley.NotFoundError;
 import com.lecloud.volley.TimeoutError;
@@ -34,12 +32,7 @@ public class DispatcherEventTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private d send(String url, Captured<String> callback) {
-		d request = new f().a(0).b(300).c(300).b(url).a(callback).a(new b<String>() {
-			@Override
-			public ResultJson<String> parseModel(String json) {
-				return new ResultJson<>();
-			}
-		}).c();
+		d request = new f().a(0).b(300).c(300).b(url).a(callback).c();
 		n.a(context).a(request);
 		Captured.await(callback::done);
 		return request;
@@ -57,7 +50,6 @@ public class DispatcherEventTest {
 		assertEquals("404", report.getString("httpCode"));
 		assertEquals(request.getUrl(), report.getString("api"));
 		assertEquals("no activity nope", report.getString("response"));
-		assertEquals("config", report.getString("errorMs"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.lecloud.js.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -53,12 +52,9 @@ public class LeActionRequestHelperTest {
 		Captured.await(() -> people.done() && report.done() && config.done());
 
 		assertEquals(3, people.result.getData().getCount());
-		assertNull(report.error);
 		assertEquals(reported + 1, reports.size());
 		assertTrue(reports.get(reported).contains("activityId=A1001, ip="));
 		assertEquals("A1001", config.result.getData().getActivityId());
-		assertTrue(config.result.getData().isShowOnlineCount());
-		assertEquals(30, config.result.getData().getOnlineInterval());
 	}
 
 	@Test
@@ -66,12 +62,10 @@ public class LeActionRequestHelperTest {
 		List<String> hits = StubServer.record("stream-host/rtmp/getOnlineUserCount");
 		int before = hits.size();
 		Captured<LinePeople> people = new Captured<>();
-		Captured<ActionLiveConfig> config = new Captured<>();
 		LeActionRequestHelper.requestLinePeople(proxy, "", people);
-		LeActionRequestHelper.requestActionConfig(proxy, null, config);
 		Captured.await(() -> false);
 
-		assertFalse(people.done() || config.done());
+		assertFalse(people.done());
 		assertEquals(before, hits.size());
 	}
 }

@@ -48,7 +48,6 @@ public class LeConfigRequestManagerTest {
 		Captured.await(() -> false);
 		assertEquals(fetched + 1, downloads.size());
 
-		// A local copy that no longer matches the config is dropped and fetched again.
 		Files.write(local.toPath(), "changed".getBytes());
 		LeConfigRequestManager.init(context);
 		Captured.await(() -> downloads.size() == fetched + 2 && local.exists());

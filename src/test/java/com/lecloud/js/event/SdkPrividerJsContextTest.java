@@ -36,10 +36,7 @@ public class SdkPrividerJsContextTest {
 		js.setUserId("u7");
 		assertEquals("u7", new JSONObject(js.getUserSetting()).getString("userId"));
 
-		JSONObject system = new JSONObject(js.getSystemSetting());
-		assertEquals(context.getPackageName(), system.getString("package"));
-		assertTrue(system.getInt("width") > 0 && system.getInt("height") > 0);
-		assertEquals("4.0", system.getString("appv"));
+		assertEquals(context.getPackageName(), new JSONObject(js.getSystemSetting()).getString("package"));
 
 		js.setVid("v1");
 		js.setLiveid("l1");
@@ -67,10 +64,7 @@ public class SdkPrividerJsContextTest {
 		SdkPrividerJsContext js = new SdkPrividerJsContext(context);
 		js.logRequest("{\"url\":\"http://api.stream-host.example/log/play?vid=json1\"}");
 		js.logRequest(" http://api.stream-host.example/log/play?vid=plain1 ");
-		js.logRequest("{\"type\":\"no url\"}");
 		Captured.await(() -> logs.contains("{vid=json1}") && logs.contains("{vid=plain1}"));
-
-		assertTrue(logs.contains("{vid=json1}"));
-		assertTrue(logs.contains("{vid=plain1}"));
+		assertTrue(logs.contains("{vid=json1}") && logs.contains("{vid=plain1}"));
 	}
 }

@@ -13,6 +13,7 @@ import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.js.action.ActionLinePeopleParser;
 import com.lecloud.js.action.entity.LinePeople;
 import com.lecloud.js.webview.entity.UrlBody;
+import com.lecloud.volley.VolleyError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +34,6 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class LeJsHttpTest {
 
-	private static final String COUNT = "http://api.stream-host.example/rtmp/getOnlineUserCount";
 	private Context context;
 
 	@Before
@@ -42,27 +43,20 @@ public class LeJsHttpTest {
 		AppContextHolder.setContext(context);
 	}
 
-	/** Server hits of the online count carrying this marker. */
 	private static int hits(String marker) {
-		List<String> all = new ArrayList<>(StubServer.record("stream-host/rtmp/getOnlineUserCount"));
-		return (int) all.stream().filter(h -> h.contains("ver=" + marker)).count();
+		return (int) new ArrayList<>(StubServer.record("stream-host/rtmp/getOnlineUserCount")).stream().filter(h -> h.contains("ver=" + marker)).count();
 	}
 
 	private static UrlBody body(String id, String marker, int retryNum) {
-		Map<String, String> params = new HashMap<>();
+		Map<String, String> params = new HashMap<>(Map.of("ver", marker));
 		if (id != null) {
 			params.put("id", id);
 		}
-		params.put("ver", marker);
-		return new UrlBody(COUNT, "GET", params, null, retryNum, 10, 1);
+		return new UrlBody("http://api.stream-host.example/rtmp/getOnlineUserCount", "GET", params, null, retryNum, 10, 1);
 	}
 
-	private static <T> List<UrlBody> list(UrlBody... bodies) {
-		List<UrlBody> list = new ArrayList<>();
-		for (UrlBody b : bodies) {
-			list.add(b);
-		}
-		return list;
+	private static List<UrlBody> list(UrlBody... bodies) {
+		return new ArrayList<>(Arrays.asList(bodies));
 	}
 
 	@Test
@@ -93,20 +87,9 @@ public class LeJsHttpTest {
 		final int[] checks = {0};
 		Captured<LinePeople> people = new Captured<>();
 		c<LinePeople> checking = new c<LinePeople>() {
-			@Override
-			public boolean a(ResultJson<LinePeople> result) {
-				return checks[0]++ == 0;
-			}
-
-			@Override
-			public void onSuccess(ResultJson<LinePeople> result) {
-				people.onSuccess(result);
-			}
-
-			@Override
-			public void onFail(com.lecloud.volley.VolleyError error) {
-				people.onFail(error);
-			}
+			public boolean a(ResultJson<LinePeople> result) { return checks[0]++ == 0; }
+			public void onSuccess(ResultJson<LinePeople> result) { people.onSuccess(result); }
+			public void onFail(VolleyError error) { people.onFail(error); }
 		};
 		new LeJsHttp<>(context, "count", null, list(body("A1001", "tc", 2)), checking,
 				new ActionLinePeopleParser()).doWork();
