@@ -1,0 +1,5 @@
+package com.letv.adlib.sdk.types;
+
+/** Passed to and returned by ArkJniClient's natives. */
+public class AdConfig {
+}

@@ -1,0 +1,47 @@
+package com.letv.adlib.sdk.jni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.letv.adlib.b.b.a;
+import com.letv.adlib.sdk.utils.GlobalPara;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Robolectric leaves the app's classes uninstrumented: ArkJniClient's loadLibrary and natives are real. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ArkJniTest {
+
+  @Before
+  public void setUp() {
+    a.a(RuntimeEnvironment.getApplication());
+  }
+
+  @Test
+  public void initSetsTheUpdateFolderToOneOfTheApps() {
+    GlobalPara.sdkUpdPath = "";
+    new ArkJniInit().init();
+    // ArkJniInit keeps the context it found when it loaded (maybe an earlier test's application):
+    // compare the folder's place in the app's data folder.
+    File dir = new File(GlobalPara.sdkUpdPath);
+    File own = RuntimeEnvironment.getApplication().getFilesDir();
+    assertTrue(dir.isDirectory());
+    assertEquals(own.getParentFile().getName() + "/" + own.getName(), dir.getParentFile().getName() + "/" + dir.getName());
+  }
+
+  @Test
+  public void loadsTheStandInLibraryAndGivesItsVersion() {
+    assertTrue(ArkJniClient.isNativeLibLoaded());
+    assertEquals("1", AdSdkApi.AdSdkGetSdkVerNo());
+  }
+}
