@@ -3,6 +3,7 @@ package com.letv.adlib.sdk.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -95,15 +96,16 @@ public class SmoothUpdateTest {
         wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
   }
 
-  /** Until the zip was fetched and its temporary file is gone (5 s at most). */
+  /** Until the zip was fetched and its temporary file is gone (8 s at most). */
   private void awaitDownload(int from) throws InterruptedException {
     File tmp = new File(dir, SmoothUpdate.sdkNameTmp);
-    for (int i = 0; i < 250; i++) {
+    for (int i = 0; i < 400; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       if (hits.subList(from, hits.size()).stream().anyMatch(p -> p.endsWith(".zip")) && !tmp.exists()) {
         return;
       }
       Thread.sleep(20);
     }
+    fail("the update did not finish");
   }
 }
