@@ -20,7 +20,7 @@ public class VolleyError extends com.android.volley.VolleyError {
 			return new TimeoutError(error);
 		}
 		if (response == null) {
-			return new VolleyError(String.valueOf(error.getMessage()), error);
+			return new VolleyError(error.getMessage(), error);
 		}
 		if (response.statusCode == 404) {
 			return new NotFoundError(response);
