@@ -1,0 +1,4 @@
+package com.letv.autoapk.base.activity;
+
+public class DetailActivity extends ContainerActivity {
+}

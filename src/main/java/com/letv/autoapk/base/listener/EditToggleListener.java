@@ -1,0 +1,5 @@
+package com.letv.autoapk.base.listener;
+
+public interface EditToggleListener {
+    void onEditToggle();
+}
