@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists offline downloads, folding videos that share an album into album groups, with an edit mode
@@ -270,7 +271,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         int selectedCount = adapter.getSelectedCount();
         if (selectedCount != 0) {
 
-            List<LeOfflineInfo> selectedItems = adapter.getSelectedItems();
+            Set<LeOfflineInfo> selectedItems = adapter.getSelectedItems();
             Iterator<LeOfflineInfo> ite = selectedItems.iterator();
             while (ite.hasNext()) {
                 LeOfflineInfo info = ite.next();
