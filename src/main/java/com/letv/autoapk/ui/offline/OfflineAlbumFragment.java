@@ -88,6 +88,7 @@ public class OfflineAlbumFragment extends BaseFragment implements View.OnClickLi
         editToggleText.setText(R.string.edit_wording);
         editToggleText.setTextColor(getResources().getColor(R.color.col_base1));
         editToggleText.setPadding(0, 0, activity.dpToPx(15f), 0);
+        editToggleText.setId(android.R.id.edit);
         contentLayout.addView(editToggleText, new LinearLayout.LayoutParams(-2, -1));
         setEditListener(new EditModeToggle(this));
 

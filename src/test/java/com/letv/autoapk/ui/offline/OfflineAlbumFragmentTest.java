@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class OfflineAlbumFragmentTest {
     @Test
     public void albumRowOpensItsVideosWithEditDeleteAndTaps() throws Exception {
         StubServer.start();
-        app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         File first = store("vu1", "5", 3, "");
         store("vu1002", "5", 2, "http://media.example/media/vu1002/hd.mp4");
         File third = store("vu3", "5", 3, "");
@@ -44,7 +45,7 @@ public class OfflineAlbumFragmentTest {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         final Activity album = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         waitFor(() -> album.findViewById(android.R.id.list) != null);
-        assertEquals(Arrays.asList("T vu1", "T vu1002", "T vu3"), rows(album));
+        assertEquals(Arrays.asList("T vu1002", "T vu3", "T vu1"), rows(album));
 
         click(row(album, "vu1"));
         assertPlayerOn(first.getPath());

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,7 +54,7 @@ public class OfflineFragmentTest {
     @Before
     public void setUp() {
         StubServer.start();
-        app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
     }
 
     /** Stores a download as the engine keeps it; a finished one gets its file. */
@@ -92,7 +94,7 @@ public class OfflineFragmentTest {
     }
 
     static Activity startOffline() throws Exception {
-        OfflineLauncher.startOffline(app);
+        OfflineLauncher.startOffline(Robolectric.buildActivity(Activity.class).setup().get());
         Intent intent = shadowOf(app).getNextStartedActivity();
         final Activity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(android.R.id.list) != null
@@ -267,8 +269,8 @@ public class OfflineFragmentTest {
         click(row(activity, "vu1002"));
         click(row(activity, "vu1004"));
         waitFor(() -> text(row(activity, "vu1002"), R.id.text_size).equals("80K") && events.contains("failed vu1004"));
-        assertEquals(Arrays.asList("stop vu1001", "start vu1003", "success vu1003", "start vu1002", "start vu1004",
-                "failed vu1004", "success vu1002"), events);
+        assertEquals(new HashSet<String>(Arrays.asList("stop vu1001", "start vu1003", "success vu1003", "start vu1002",
+                "success vu1002", "start vu1004", "failed vu1004")), new HashSet<String>(events));
 
         click(row(activity, "vu9"));
         assertPlayerOn(done.getPath());

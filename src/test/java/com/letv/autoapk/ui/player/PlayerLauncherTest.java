@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +25,11 @@ import stubserver.StubServer;
 public class PlayerLauncherTest {
 
     private PlayerActivity play(String videoId, int detailType) throws Exception {
-        Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         DisplayVideoInfo info = new DisplayVideoInfo();
         info.setVideoId(videoId);
         info.setDetailType(detailType);
-        PlayerLauncher.launch(app, info);
+        PlayerLauncher.launch(Robolectric.buildActivity(Activity.class).setup().get(), info);
         Intent intent = shadowOf(app).getNextStartedActivity();
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         for (int i = 0; i < 200 && shadowOf(activity.videoView).getVideoPath() == null
