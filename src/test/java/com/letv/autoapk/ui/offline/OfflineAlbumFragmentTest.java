@@ -56,13 +56,13 @@ public class OfflineAlbumFragmentTest {
         View edit = (View) album.findViewById(android.R.id.edit).getParent();
         click(edit);
         click(row(album, "vu1"));
-        assertEquals("Delete(1)", text(album.getWindow().getDecorView(), R.id.delete));
+        assertEquals("Delete(1)", text(edit.getRootView(), R.id.delete));
         click(album.findViewById(R.id.delete));
         assertFalse(first.exists());
         assertEquals(Arrays.asList("T vu1002", "T vu3"), rows(album));
         click(edit);
         click(album.findViewById(R.id.select_all));
-        assertEquals("Delete(2)", text(album.getWindow().getDecorView(), R.id.delete));
+        assertEquals("Delete(2)", text(edit.getRootView(), R.id.delete));
         click(album.findViewById(R.id.delete));
         assertFalse(third.exists());
         assertTrue(shows(album.getWindow().getDecorView(), app.getString(R.string.album_empty)));

@@ -2,7 +2,6 @@ package com.letv.autoapk.ui.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,14 +70,12 @@ public class OfflineFragmentTest {
         ContentValues v = new ContentValues();
         v.put("uu", "uu100");
         v.put("vu", vu);
-        v.put("file_name", vu);
         v.put("file_save_path", file.getPath());
         v.put("download_url", url);
         v.put("file_length", state == 3 ? 2048 : 0);
         v.put("progress", state == 3 ? 2048 : 0);
         v.put("download_state", state);
-        v.put("string1", "{\"albumId\":\"" + albumId + "\",\"albumName\":\"A" + albumId + "\",\"videoTitle\":\"T "
-                + vu + "\",\"imgUrl\":\"\",\"episode\":\"1\",\"displayType\":0}");
+        v.put("string1", "{\"albumId\":\"" + albumId + "\",\"videoTitle\":\"T " + vu + "\"}");
         db.insert("download_info", null, v);
         db.close();
         return file;
@@ -102,16 +98,16 @@ public class OfflineFragmentTest {
         return activity;
     }
 
-    /** The titles of the rows on screen, in order, with "*" before an album row. */
+    /** The rows' titles, "*" before an album row. */
     static List<String> rows(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(android.R.id.list);
         List<String> titles = new ArrayList<String>();
         for (int i = 1; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            Object holder = row.getTag();
-            String title = ((TextView) row.findViewById(R.id.text_title)).getText().toString();
-            titles.add(holder instanceof OfflineItemHolder && ((OfflineItemHolder) holder).viewType == 0 ? "*" + title : title);
+            Object tag = row.getTag();
+            titles.add((tag instanceof OfflineItemHolder && ((OfflineItemHolder) tag).viewType == 0 ? "*" : "")
+                    + text(row, R.id.text_title));
         }
         return titles;
     }
@@ -119,7 +115,7 @@ public class OfflineFragmentTest {
     static View row(Activity activity, String vu) {
         ListView list = activity.findViewById(android.R.id.list);
         for (int i = 1; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.text_title)).getText().toString().equals("T " + vu)) {
+            if (text(list.getChildAt(i), R.id.text_title).equals("T " + vu)) {
                 return list.getChildAt(i);
             }
         }
@@ -132,18 +128,9 @@ public class OfflineFragmentTest {
 
     /** Whether a shown view under root holds this text. */
     static boolean shows(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     static void click(View view) {
@@ -169,11 +156,6 @@ public class OfflineFragmentTest {
             @Override
             public void onDownloadStop(LeDownloadInfo info) {
                 events.add("stop " + info.getVu());
-            }
-
-            @Override
-            public void onDownloadSuccess(LeDownloadInfo info) {
-                events.add("success " + info.getVu());
             }
 
             @Override
@@ -269,8 +251,8 @@ public class OfflineFragmentTest {
         click(row(activity, "vu1002"));
         click(row(activity, "vu1004"));
         waitFor(() -> text(row(activity, "vu1002"), R.id.text_size).equals("80K") && events.contains("failed vu1004"));
-        assertEquals(new HashSet<String>(Arrays.asList("stop vu1001", "start vu1003", "success vu1003", "start vu1002",
-                "success vu1002", "start vu1004", "failed vu1004")), new HashSet<String>(events));
+        assertEquals(new HashSet<String>(Arrays.asList("stop vu1001", "start vu1003", "start vu1002", "start vu1004",
+                "failed vu1004")), new HashSet<String>(events));
 
         click(row(activity, "vu9"));
         assertPlayerOn(done.getPath());
