@@ -29,6 +29,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.letv.adlib.b.b.a.a(this);
         try (InputStream in = getResources().openRawResource(R.raw.app_settings)) {
             settings.load(in);
         } catch (IOException e) {
