@@ -37,6 +37,7 @@ public class HeaderGridView extends GridView {
 
     private class HeaderAdapter extends BaseAdapter {
         final ListAdapter items;
+        FrameLayout headerRow;
 
         HeaderAdapter(ListAdapter items) {
             this.items = items;
@@ -91,19 +92,19 @@ public class HeaderGridView extends GridView {
                     }
                 };
             }
-            FrameLayout row = new FrameLayout(getContext()) {
-                @Override
-                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                    int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft()
-                            - HeaderGridView.this.getPaddingRight();
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
-                }
-            };
-            if (header.getParent() != null) {
-                ((ViewGroup) header.getParent()).removeView(header);
+            if (headerRow == null) {
+                // One row view for the header, handed out on every call so the header stays in it.
+                headerRow = new FrameLayout(getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft()
+                                - HeaderGridView.this.getPaddingRight();
+                        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    }
+                };
+                headerRow.addView(header);
             }
-            row.addView(header);
-            return row;
+            return headerRow;
         }
 
         @Override
