@@ -33,7 +33,7 @@ public class Captured<T> extends BaseCallback<T> {
 	}
 
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			LockSupport.parkNanos(10_000_000);

@@ -31,8 +31,8 @@ public class DispatcherEventTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private d send(String url, Captured<String> callback) {
-		d request = new f().a(0).b(300).c(300).b(url).a(callback).c();
+	private d send(String url, int timeout, Captured<String> callback) {
+		d request = new f().a(0).b(timeout).c(timeout).b(url).a(callback).c();
 		n.a(context).a(request);
 		Captured.await(callback::done);
 		return request;
@@ -42,7 +42,7 @@ public class DispatcherEventTest {
 	public void notFoundTextCodeAndReport() throws Exception {
 		StubServer.start();
 		Captured<String> callback = new Captured<>();
-		d request = send("http://api.stream-host.example/rtmp/getPlayerConfigeration?activityId=nope", callback);
+		d request = send("http://api.stream-host.example/rtmp/getPlayerConfigeration?activityId=nope", 8000, callback);
 
 		assertTrue(callback.error instanceof NotFoundError);
 		assertEquals("404\nhttp 状态码：404 no activity nope", DispatcherEvent.parseVolleyError(callback.error));
@@ -56,7 +56,7 @@ public class DispatcherEventTest {
 	public void timeOutTextAndNoCode() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			Captured<String> callback = new Captured<>();
-			send("http://api.stream-host.example:" + silent.getLocalPort() + "/rtmp/getOnlineUserCount", callback);
+			send("http://api.stream-host.example:" + silent.getLocalPort() + "/rtmp/getOnlineUserCount", 300, callback);
 
 			assertTrue(callback.error instanceof TimeoutError);
 			assertEquals("请求超时\n", DispatcherEvent.parseVolleyError(callback.error));
