@@ -1,0 +1,280 @@
+package com.lecloud.sdk.download.control;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.lecloud.download.control.worker.DownloadVodWorker;
+import com.lecloud.sdk.download.info.LeDownloadInfo;
+import com.lecloud.sdk.download.observer.LeDownloadObserver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+/**
+ * Keeps the download records in the SQLite table download_info of le_download.db and downloads
+ * their media over HTTP into the app's files folder. A record without a media URL is first
+ * resolved through DownloadVodWorker (its default definition). Observers hear of every change on
+ * the main thread.
+ */
+public class DownloadCenter {
+
+    private static final String TABLE = "download_info";
+    private static final Map<Context, DownloadCenter> instances = new WeakHashMap<Context, DownloadCenter>();
+
+    private final Context context;
+    private final SQLiteOpenHelper store;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<LeDownloadObserver> observers = new CopyOnWriteArrayList<LeDownloadObserver>();
+    /** The records handed out so far by _id, so that each stays one live object. */
+    private final Map<Long, LeDownloadInfo> records = new HashMap<Long, LeDownloadInfo>();
+    /** The running task of each record; a transfer ends once its task is no longer here. */
+    private final Map<LeDownloadInfo, Object> tasks = new ConcurrentHashMap<LeDownloadInfo, Object>();
+
+    private DownloadCenter(Context context) {
+        this.context = context;
+        store = new SQLiteOpenHelper(context, "le_download.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " uu TEXT, vu TEXT, file_name TEXT, file_save_path TEXT, download_url TEXT,"
+                        + " file_length INTEGER, progress INTEGER, download_state INTEGER, string1 TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    /** One center per application context. */
+    public static synchronized DownloadCenter getInstances(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        DownloadCenter center = instances.get(app);
+        if (center == null) {
+            center = new DownloadCenter(app);
+            instances.put(app, center);
+        }
+        return center;
+    }
+
+    /** A fresh list of all records, in stored order. */
+    public synchronized List<LeDownloadInfo> getDownloadInfoList() {
+        List<LeDownloadInfo> list = new ArrayList<LeDownloadInfo>();
+        Cursor c = store.getReadableDatabase().query(TABLE, null, null, null, null, null, "_id");
+        try {
+            while (c.moveToNext()) {
+                long id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                LeDownloadInfo info = records.get(id);
+                if (info == null) {
+                    info = new LeDownloadInfo();
+                    info.setId(id);
+                    info.setUu(c.getString(c.getColumnIndexOrThrow("uu")));
+                    info.setVu(c.getString(c.getColumnIndexOrThrow("vu")));
+                    info.setFileName(c.getString(c.getColumnIndexOrThrow("file_name")));
+                    info.setFileSavePath(c.getString(c.getColumnIndexOrThrow("file_save_path")));
+                    info.setDownloadUrl(c.getString(c.getColumnIndexOrThrow("download_url")));
+                    info.setFileLength(c.getLong(c.getColumnIndexOrThrow("file_length")));
+                    info.setProgress(c.getLong(c.getColumnIndexOrThrow("progress")));
+                    info.setDownloadState(c.getInt(c.getColumnIndexOrThrow("download_state")));
+                    info.setString1(c.getString(c.getColumnIndexOrThrow("string1")));
+                    records.put(id, info);
+                }
+                list.add(info);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public void registerDownloadObserver(LeDownloadObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void unregisterDownloadObserver(LeDownloadObserver observer) {
+        observers.remove(observer);
+    }
+
+    public void stopDownload(final LeDownloadInfo info) {
+        tasks.remove(info);
+        setState(info, LeDownloadInfo.STATE_STOPPED);
+        tell(o -> o.onDownloadStop(info));
+    }
+
+    /** Starts or continues a record's download; one without a media URL is resolved first. */
+    public void resumeDownload(final LeDownloadInfo info) {
+        if (tasks.containsKey(info)) {
+            return;
+        }
+        Object task = new Object();
+        tasks.put(info, task);
+        setState(info, LeDownloadInfo.STATE_DOWNLOADING);
+        tell(o -> o.onDownloadStart(info));
+        if (TextUtils.isEmpty(info.getDownloadUrl())) {
+            resolve(info, task);
+        } else {
+            start(info, task);
+        }
+    }
+
+    public void retryDownload(LeDownloadInfo info) {
+        resumeDownload(info);
+    }
+
+    /** Drops the record, and its file when deleteFile is set. */
+    public void cancelDownload(final LeDownloadInfo info, boolean deleteFile) {
+        tasks.remove(info);
+        store.getWritableDatabase().delete(TABLE, "_id=?", new String[] {String.valueOf(info.getId())});
+        synchronized (this) {
+            records.remove(info.getId());
+        }
+        if (deleteFile && !TextUtils.isEmpty(info.getFileSavePath())) {
+            new File(info.getFileSavePath()).delete();
+        }
+        tell(o -> o.onDownloadCancel(info));
+    }
+
+    private void resolve(final LeDownloadInfo info, final Object task) {
+        new DownloadVodWorker(context, new DownloadVodWorker.DownloadVodCallback() {
+
+            @Override
+            public void getVideoInfo(LinkedHashMap<String, String> videoMap, String videoTitle, String defaultDefinition) {
+                if (tasks.get(info) != task) {
+                    return;
+                }
+                String url = videoMap.containsKey(defaultDefinition) ? videoMap.get(defaultDefinition)
+                        : videoMap.values().iterator().next();
+                info.setDownloadUrl(url);
+                if (TextUtils.isEmpty(info.getFileName())) {
+                    info.setFileName(videoTitle);
+                }
+                save(info);
+                final List<String> rates = new ArrayList<String>(videoMap.keySet());
+                tell(o -> o.onGetVideoInfoRate(info, rates));
+                tell(o -> o.onDownloadInit(info, info.getDownloadUrl()));
+                start(info, task);
+            }
+
+            @Override
+            public void canBeDownload(boolean canBeDownload) {
+                if (!canBeDownload) {
+                    fail(info, task, "video can not be downloaded");
+                }
+            }
+
+            @Override
+            public void onError() {
+                fail(info, task, "video info request failed");
+            }
+        }, null).playVideo(info.getUu(), info.getVu(), null, null, null);
+    }
+
+    private void start(final LeDownloadInfo info, final Object task) {
+        new Thread(() -> transfer(info, task), "download-" + info.getId()).start();
+    }
+
+    /** Downloads on a worker thread, continuing a partial file through a Range request. */
+    private void transfer(final LeDownloadInfo info, Object task) {
+        HttpURLConnection conn = null;
+        try {
+            String url = info.getDownloadUrl();
+            if (TextUtils.isEmpty(info.getFileSavePath())) {
+                File dir = new File(context.getFilesDir(), "download");
+                info.setFileSavePath(new File(dir, info.getVu() + "_" + url.substring(url.lastIndexOf('/') + 1)).getPath());
+            }
+            File file = new File(info.getFileSavePath());
+            file.getParentFile().mkdirs();
+            long done = file.exists() && file.length() == info.getProgress() ? info.getProgress() : 0;
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(8000);
+            conn.setReadTimeout(8000);
+            if (done > 0) {
+                conn.setRequestProperty("Range", "bytes=" + done + "-");
+            }
+            int code = conn.getResponseCode();
+            if (code >= 400) {
+                throw new IOException("http " + code);
+            }
+            if (code != HttpURLConnection.HTTP_PARTIAL) {
+                done = 0;
+            }
+            info.setFileLength(done + conn.getContentLengthLong());
+            info.setProgress(done);
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while (tasks.get(info) == task && (n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    info.setProgress(info.getProgress() + n);
+                    save(info);
+                    tell(o -> o.onDownloadProgress(info));
+                }
+            }
+            if (tasks.remove(info, task)) {
+                setState(info, LeDownloadInfo.STATE_FINISHED);
+                tell(o -> o.onDownloadSuccess(info));
+            }
+        } catch (IOException e) {
+            fail(info, task, e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private void fail(final LeDownloadInfo info, Object task, final String msg) {
+        if (tasks.remove(info, task)) {
+            setState(info, LeDownloadInfo.STATE_FAILED);
+            tell(o -> o.onDownloadFailed(info, msg));
+        }
+    }
+
+    private void setState(LeDownloadInfo info, int state) {
+        info.setDownloadState(state);
+        save(info);
+    }
+
+    private void save(LeDownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("file_name", info.getFileName());
+        values.put("file_save_path", info.getFileSavePath());
+        values.put("download_url", info.getDownloadUrl());
+        values.put("file_length", info.getFileLength());
+        values.put("progress", info.getProgress());
+        values.put("download_state", info.getDownloadState());
+        store.getWritableDatabase().update(TABLE, values, "_id=?", new String[] {String.valueOf(info.getId())});
+    }
+
+    /** Tells every observer of one change on the main thread, then hands each the fresh list. */
+    private void tell(final Consumer<LeDownloadObserver> event) {
+        mainHandler.post(() -> {
+            for (LeDownloadObserver observer : observers) {
+                event.accept(observer);
+                observer.onDownloadUpdate(getDownloadInfoList());
+            }
+        });
+    }
+}

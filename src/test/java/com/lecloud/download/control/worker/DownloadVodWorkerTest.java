@@ -1,0 +1,80 @@
+package com.lecloud.download.control.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadVodWorkerTest {
+
+    private final List<String> heard = new ArrayList<String>();
+    private Context context;
+
+    private final DownloadVodWorker.DownloadVodCallback callback = new DownloadVodWorker.DownloadVodCallback() {
+        @Override
+        public void getVideoInfo(LinkedHashMap<String, String> videoMap, String videoTitle, String defaultDefinition) {
+            heard.add("info " + videoMap + " " + videoTitle + " " + defaultDefinition);
+        }
+
+        @Override
+        public void canBeDownload(boolean canBeDownload) {
+            heard.add("download " + canBeDownload);
+        }
+
+        @Override
+        public void onError() {
+            heard.add("error");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private List<String> await(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && heard.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return heard;
+    }
+
+    @Test
+    public void vodWorkerHandsOnDownloadableTitleAndDefinitions() throws Exception {
+        new DownloadVodWorker(context, callback, null).playVideo("uu100", "vu1001", null, null, null);
+        assertEquals("[download true, info {sd=http://media.example/media/vu1001/sd.mp4, "
+                + "hd=http://media.example/media/vu1001/hd.mp4, fhd=http://media.example/media/vu1001/fhd.mp4} "
+                + "Harbor at Dawn hd]", await(2).toString());
+    }
+
+    @Test
+    public void saasWorkerTellsVideoThatCanNotBeDownloaded() throws Exception {
+        new DownloadSaasVodWorker(context, callback, null).playVideo("uu100", "vu1004", "0");
+        assertEquals("download false", await(2).get(0));
+    }
+
+    @Test
+    public void unknownVideoEndsInError() throws Exception {
+        new DownloadVodWorker(context, callback, null).playVideo("uu100", "vu9999", null, null, null);
+        assertEquals("[error]", await(1).toString());
+    }
+}

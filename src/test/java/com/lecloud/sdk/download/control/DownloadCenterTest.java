@@ -1,0 +1,178 @@
+package com.lecloud.sdk.download.control;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.lecloud.sdk.download.info.LeDownloadInfo;
+import com.lecloud.sdk.download.observer.LeDownloadObserver;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadCenterTest {
+
+    private final List<String> events = new ArrayList<String>();
+    private final List<Integer> updates = new ArrayList<Integer>();
+    private DownloadCenter center;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("le_download.db"), null);
+        db.execSQL("CREATE TABLE download_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, uu TEXT, vu TEXT,"
+                + " file_name TEXT, file_save_path TEXT, download_url TEXT, file_length INTEGER, progress INTEGER,"
+                + " download_state INTEGER, string1 TEXT)");
+        db.execSQL("INSERT INTO download_info (uu, vu, download_url, progress, download_state, string1) VALUES"
+                + " ('uu100', 'vu1001', '', 0, 0, '{}'), ('uu100', 'vu1002', 'http://media.example/media/vu1002/hd.mp4', 0, 0, ''),"
+                + " ('uu100', 'vu1004', '', 0, 0, '')");
+        db.close();
+        center = DownloadCenter.getInstances(app);
+        center.registerDownloadObserver(new LeDownloadObserver() {
+            @Override
+            public void onDownloadStart(LeDownloadInfo info) {
+                events.add("start " + info.getVu());
+            }
+
+            @Override
+            public void onGetVideoInfoRate(LeDownloadInfo info, List<String> rates) {
+                events.add("rates " + rates);
+            }
+
+            @Override
+            public void onDownloadInit(LeDownloadInfo info, String playUrl) {
+                events.add("init " + playUrl);
+            }
+
+            @Override
+            public void onDownloadProgress(LeDownloadInfo info) {
+                if (!events.get(events.size() - 1).equals("progress")) {
+                    events.add("progress");
+                }
+            }
+
+            @Override
+            public void onDownloadSuccess(LeDownloadInfo info) {
+                events.add("success " + info.getVu());
+            }
+
+            @Override
+            public void onDownloadStop(LeDownloadInfo info) {
+                events.add("stop " + info.getVu());
+            }
+
+            @Override
+            public void onDownloadFailed(LeDownloadInfo info, String msg) {
+                events.add("failed " + info.getVu());
+            }
+
+            @Override
+            public void onDownloadCancel(LeDownloadInfo info) {
+                events.add("cancel " + info.getVu());
+            }
+        });
+        center.registerDownloadObserver(new LeDownloadObserver() {
+            @Override
+            public void onDownloadUpdate(List<LeDownloadInfo> infos) {
+                updates.add(infos.size());
+            }
+        });
+    }
+
+    private LeDownloadInfo await(LeDownloadInfo info, int state) throws InterruptedException {
+        for (int i = 0; i < 500 && info.getDownloadState() != state; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(state, info.getDownloadState());
+        return info;
+    }
+
+    private static void assertServerBytes(LeDownloadInfo info) throws Exception {
+        byte[] served = new URL(info.getDownloadUrl()).openStream().readAllBytes();
+        assertEquals(served.length, info.getProgress());
+        assertEquals(served.length, info.getFileLength());
+        assertArrayEquals(served, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
+    }
+
+    @Test
+    public void resumeResolvesTheRecordAndDownloadsItWithProgress() throws Exception {
+        List<LeDownloadInfo> list = center.getDownloadInfoList();
+        assertEquals("vu1001", list.get(0).getVu());
+        assertEquals("{}", list.get(0).getString1());
+        center.resumeDownload(list.get(0));
+        await(list.get(0), 3);
+        assertServerBytes(list.get(0));
+        assertEquals("Harbor at Dawn", list.get(0).getFileName());
+        assertEquals("[start vu1001, rates [sd, hd, fhd], init http://media.example/media/vu1001/hd.mp4, progress,"
+                + " success vu1001]", events.toString());
+        assertEquals(Integer.valueOf(3), updates.get(updates.size() - 1));
+
+        // each list handed out is fresh: clearing it leaves the records
+        center.getDownloadInfoList().clear();
+        assertEquals(3, center.getDownloadInfoList().size());
+
+        center.cancelDownload(list.get(0), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(list.get(0).getFileSavePath()).exists());
+        assertEquals("vu1002", center.getDownloadInfoList().get(0).getVu());
+        assertEquals("cancel vu1001", events.get(events.size() - 1));
+        assertEquals(Integer.valueOf(2), updates.get(updates.size() - 1));
+    }
+
+    @Test
+    public void stopKeepsThePartAndResumeFinishes() throws Exception {
+        LeDownloadInfo info = center.getDownloadInfoList().get(1);
+        center.resumeDownload(info);
+        for (int i = 0; i < 500 && info.getProgress() == 0; i++) {
+            Thread.sleep(2);
+        }
+        center.stopDownload(info);
+        await(info, 2);
+        assertTrue(info.getProgress() < info.getFileLength());
+        center.resumeDownload(info);
+        await(info, 3);
+        assertServerBytes(info);
+    }
+
+    @Test
+    public void failuresEndInStateFourAndRetryRecovers() throws Exception {
+        List<LeDownloadInfo> list = center.getDownloadInfoList();
+        center.resumeDownload(list.get(2));
+        await(list.get(2), 4);
+        assertEquals("failed vu1004", events.get(events.size() - 1));
+
+        StubServer.stop();
+        try {
+            center.resumeDownload(list.get(1));
+            await(list.get(1), 4);
+        } finally {
+            StubServer.start();
+        }
+        center.retryDownload(list.get(1));
+        await(list.get(1), 3);
+        assertServerBytes(list.get(1));
+    }
+}
