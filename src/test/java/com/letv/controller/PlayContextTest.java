@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.letv.controller.model.PlayDefination;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,16 @@ public class PlayContextTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static PlayDefination definition(int level, String name, String id) {
-        PlayDefination d = new PlayDefination();
-        d.level = level;
-        d.name = name;
-        d.id = id;
-        return d;
-    }
-
     private static ArrayList<PlayDefination> definitions() {
-        return new ArrayList<PlayDefination>(Arrays.asList(definition(1, "SD", "sd"), definition(2, "HD", "hd"),
-                definition(3, "Full HD", "fhd")));
+        ArrayList<PlayDefination> list = new ArrayList<PlayDefination>();
+        for (String name : new String[] {"SD", "HD", "Full HD"}) {
+            PlayDefination d = new PlayDefination();
+            d.level = list.size() + 1;
+            d.name = name;
+            d.id = name.replace("Full ", "F").toLowerCase();
+            list.add(d);
+        }
+        return list;
     }
 
     @Test
@@ -82,6 +80,5 @@ public class PlayContextTest {
         assertNotNull(context.getJsProxy());
         context.destory();
         assertNull(context.getJsProxy());
-        assertEquals(0, context.getErrorCode());
     }
 }

@@ -2,13 +2,13 @@ package com.letv.lecplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.media.MediaCodec;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +19,10 @@ import org.robolectric.shadows.ShadowMediaCodec;
 @Config(application = android.app.Application.class)
 public class LecAndroidMediaCodecTest {
 
-	@After
-	public void clear() {
-		ShadowMediaCodec.clearCodecs();
-	}
-
-	private static Object field(LecAndroidMediaCodec codec, String name) throws Exception {
-		Field f = LecAndroidMediaCodec.class.getDeclaredField(name);
+	private static Object getField(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(codec);
+		return f.get(o);
 	}
 
 	@Test
@@ -40,7 +35,7 @@ public class LecAndroidMediaCodecTest {
 		assertEquals(0, codec.start());
 
 		// csd buffers carry the Annex-B start code before each NAL unit
-		ByteBuffer csd0 = ((MediaCodec) field(codec, "decoder")).getInputFormat().getByteBuffer("csd-0");
+		ByteBuffer csd0 = ((MediaCodec) getField(codec, "decoder")).getInputFormat().getByteBuffer("csd-0");
 		byte[] sps = new byte[csd0.remaining()];
 		csd0.get(sps);
 		assertArrayEquals(new byte[] {0, 0, 0, 1, 0x67, 1}, sps);
@@ -51,18 +46,18 @@ public class LecAndroidMediaCodecTest {
 			pts = codec.decode(new byte[] {0, 0, 0, 1, 0x65}, 9000 + 40 * i, 1);
 		}
 		assertEquals(9000, pts);
-		assertEquals(1, ((int) field(codec, "status")) & 1);
+		assertEquals(1, ((int) getField(codec, "status")) & 1);
 
 		int status = 0;
 		for (int i = 0; i < 10 && (status & 4) == 0; i++) {
 			codec.decode(null, 0, 1);
-			status = (int) field(codec, "status");
+			status = (int) getField(codec, "status");
 		}
 		assertEquals(4, status & 4);
 
 		codec.flush();
-		assertEquals(-1L, field(codec, "first_pts"));
+		assertEquals(-1L, (long) getField(codec, "first_pts"));
 		codec.stop();
-		assertEquals(null, field(codec, "decoder"));
+		assertNull(getField(codec, "decoder"));
 	}
 }

@@ -1,10 +1,8 @@
 package com.lecloud.download.control.worker;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -28,20 +27,9 @@ public class DownloadVodWorkerTest {
     private Context context;
 
     private final DownloadVodWorker.DownloadVodCallback callback = new DownloadVodWorker.DownloadVodCallback() {
-        @Override
-        public void getVideoInfo(LinkedHashMap<String, String> videoMap, String videoTitle, String defaultDefinition) {
-            heard.add("info " + videoMap + " " + videoTitle + " " + defaultDefinition);
-        }
-
-        @Override
-        public void canBeDownload(boolean canBeDownload) {
-            heard.add("download " + canBeDownload);
-        }
-
-        @Override
-        public void onError() {
-            heard.add("error");
-        }
+        @Override public void getVideoInfo(LinkedHashMap<String, String> videoMap, String videoTitle, String defaultDefinition) { heard.add("info " + videoMap + " " + videoTitle + " " + defaultDefinition); }
+        @Override public void canBeDownload(boolean canBeDownload) { heard.add("download " + canBeDownload); }
+        @Override public void onError() { heard.add("error"); }
     };
 
     @Before
@@ -52,7 +40,7 @@ public class DownloadVodWorkerTest {
 
     private List<String> await(int count) throws InterruptedException {
         for (int i = 0; i < 500 && heard.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         return heard;

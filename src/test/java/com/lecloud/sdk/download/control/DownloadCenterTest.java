@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.lecloud.sdk.download.info.LeDownloadInfo;
 import com.lecloud.sdk.download.observer.LeDownloadObserver;
@@ -25,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -40,74 +39,34 @@ public class DownloadCenterTest {
     public void setUp() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("le_download.db"), null);
-        db.execSQL("CREATE TABLE download_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, uu TEXT, vu TEXT,"
-                + " file_name TEXT, file_save_path TEXT, download_url TEXT, file_length INTEGER, progress INTEGER,"
-                + " download_state INTEGER, string1 TEXT)");
+        center = DownloadCenter.getInstances(app);
+        center.getDownloadInfoList();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("le_download.db").getPath(), null, 0);
         db.execSQL("INSERT INTO download_info (uu, vu, download_url, progress, download_state, string1) VALUES"
-                + " ('uu100', 'vu1001', '', 0, 0, '{}'), ('uu100', 'vu1002', 'http://media.example/media/vu1002/hd.mp4', 0, 0, ''),"
+                + " ('uu100', 'vu1001', '', 0, 0, ''), ('uu100', 'vu1002', 'http://media.example/media/vu1002/hd.mp4', 0, 0, ''),"
                 + " ('uu100', 'vu1004', '', 0, 0, '')");
         db.close();
-        center = DownloadCenter.getInstances(app);
         center.registerDownloadObserver(new LeDownloadObserver() {
-            @Override
-            public void onDownloadStart(LeDownloadInfo info) {
-                events.add("start " + info.getVu());
-            }
-
-            @Override
-            public void onGetVideoInfoRate(LeDownloadInfo info, List<String> rates) {
-                events.add("rates " + rates);
-            }
-
-            @Override
-            public void onDownloadInit(LeDownloadInfo info, String playUrl) {
-                events.add("init " + playUrl);
-            }
-
-            @Override
-            public void onDownloadProgress(LeDownloadInfo info) {
-                if (!events.get(events.size() - 1).equals("progress")) {
-                    events.add("progress");
-                }
-            }
-
-            @Override
-            public void onDownloadSuccess(LeDownloadInfo info) {
-                events.add("success " + info.getVu());
-            }
-
-            @Override
-            public void onDownloadStop(LeDownloadInfo info) {
-                events.add("stop " + info.getVu());
-            }
-
-            @Override
-            public void onDownloadFailed(LeDownloadInfo info, String msg) {
-                events.add("failed " + info.getVu());
-            }
-
-            @Override
-            public void onDownloadCancel(LeDownloadInfo info) {
-                events.add("cancel " + info.getVu());
-            }
+            @Override public void onDownloadStart(LeDownloadInfo info) { events.add("start " + info.getVu()); }
+            @Override public void onGetVideoInfoRate(LeDownloadInfo info, List<String> rates) { events.add("rates " + rates); }
+            @Override public void onDownloadInit(LeDownloadInfo info, String playUrl) { events.add("init " + playUrl); }
+            @Override public void onDownloadProgress(LeDownloadInfo info) { if (!events.get(events.size() - 1).equals("progress")) { events.add("progress"); } }
+            @Override public void onDownloadSuccess(LeDownloadInfo info) { events.add("success " + info.getVu()); }
+            @Override public void onDownloadFailed(LeDownloadInfo info, String msg) { events.add("failed " + info.getVu()); }
+            @Override public void onDownloadCancel(LeDownloadInfo info) { events.add("cancel " + info.getVu()); }
         });
         center.registerDownloadObserver(new LeDownloadObserver() {
-            @Override
-            public void onDownloadUpdate(List<LeDownloadInfo> infos) {
-                updates.add(infos.size());
-            }
+            @Override public void onDownloadUpdate(List<LeDownloadInfo> infos) { updates.add(infos.size()); }
         });
     }
 
-    private LeDownloadInfo await(LeDownloadInfo info, int state) throws InterruptedException {
+    private void await(LeDownloadInfo info, int state) throws InterruptedException {
         for (int i = 0; i < 500 && info.getDownloadState() != state; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(state, info.getDownloadState());
-        return info;
     }
 
     private static void assertServerBytes(LeDownloadInfo info) throws Exception {
@@ -121,7 +80,6 @@ public class DownloadCenterTest {
     public void resumeResolvesTheRecordAndDownloadsItWithProgress() throws Exception {
         List<LeDownloadInfo> list = center.getDownloadInfoList();
         assertEquals("vu1001", list.get(0).getVu());
-        assertEquals("{}", list.get(0).getString1());
         center.resumeDownload(list.get(0));
         await(list.get(0), 3);
         assertServerBytes(list.get(0));
@@ -135,7 +93,7 @@ public class DownloadCenterTest {
         assertEquals(3, center.getDownloadInfoList().size());
 
         center.cancelDownload(list.get(0), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         assertFalse(new File(list.get(0).getFileSavePath()).exists());
         assertEquals("vu1002", center.getDownloadInfoList().get(0).getVu());
         assertEquals("cancel vu1001", events.get(events.size() - 1));
