@@ -17,6 +17,7 @@ import com.lecloud.volley.VolleyError;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +64,7 @@ public class VodPlayWorker {
     }
 
     protected void dispatch(Map<String, String> params) {
+        params.values().removeAll(Collections.singleton(null));
         List<UrlBody> list = new ArrayList<UrlBody>();
         list.add(new UrlBody(DISPATCH_URL, "GET", params, null, 1, 5000, 1));
         new LeJsHttp<MediaDataFilter>(context, "点播调度", jsProxy, list, new BaseCallback<MediaDataFilter>() {

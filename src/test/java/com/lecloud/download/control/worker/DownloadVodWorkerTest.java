@@ -6,6 +6,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lecloud.AppContextHolder;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +38,7 @@ public class DownloadVodWorkerTest {
     public void setUp() {
         StubServer.start();
         context = RuntimeEnvironment.getApplication();
+        AppContextHolder.setContext(context);
     }
 
     private List<String> await(int count) throws InterruptedException {

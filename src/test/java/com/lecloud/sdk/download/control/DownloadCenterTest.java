@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lecloud.AppContextHolder;
 import com.lecloud.sdk.download.info.LeDownloadInfo;
 import com.lecloud.sdk.download.observer.LeDownloadObserver;
 
@@ -39,6 +40,7 @@ public class DownloadCenterTest {
     public void setUp() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setContext(app);
         center = DownloadCenter.getInstances(app);
         center.getDownloadInfoList();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("le_download.db").getPath(), null, 0);
