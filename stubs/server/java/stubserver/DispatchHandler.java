@@ -102,7 +102,7 @@ final class DispatchHandler implements HttpHandler {
       out.write(bytes, i, Math.min(8192, size - i));
       out.flush();
       try {
-        Thread.sleep(5);
+        Thread.sleep(10);
       } catch (InterruptedException e) {
         return;
       }

@@ -29,7 +29,7 @@ public class PlayContextTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static ArrayList<PlayDefination> definitions() {
-        ArrayList<PlayDefination> list = new ArrayList<PlayDefination>();
+        ArrayList<PlayDefination> list = new ArrayList<>();
         for (String name : new String[] {"SD", "HD", "Full HD"}) {
             PlayDefination d = new PlayDefination();
             d.level = list.size() + 1;

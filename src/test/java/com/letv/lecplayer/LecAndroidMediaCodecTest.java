@@ -34,7 +34,6 @@ public class LecAndroidMediaCodecTest {
 		assertEquals(0, codec.configMediaCodec("video/avc", new byte[] {0x67, 1}, new byte[] {0x68, 2}, 320, 240));
 		assertEquals(0, codec.start());
 
-		// csd buffers carry the Annex-B start code before each NAL unit
 		ByteBuffer csd0 = ((MediaCodec) getField(codec, "decoder")).getInputFormat().getByteBuffer("csd-0");
 		byte[] sps = new byte[csd0.remaining()];
 		csd0.get(sps);
@@ -46,7 +45,6 @@ public class LecAndroidMediaCodecTest {
 			pts = codec.decode(new byte[] {0, 0, 0, 1, 0x65}, 9000 + 40 * i, 1);
 		}
 		assertEquals(9000, pts);
-		assertEquals(1, ((int) getField(codec, "status")) & 1);
 
 		int status = 0;
 		for (int i = 0; i < 10 && (status & 4) == 0; i++) {

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class DownloadVodWorkerTest {
 
-    private final List<String> heard = new ArrayList<String>();
+    private final List<String> heard = new ArrayList<>();
     private Context context;
 
     private final DownloadVodWorker.DownloadVodCallback callback = new DownloadVodWorker.DownloadVodCallback() {
@@ -51,10 +51,9 @@ public class DownloadVodWorkerTest {
 
     @Test
     public void vodWorkerHandsOnDownloadableTitleAndDefinitions() throws Exception {
-        new DownloadVodWorker(context, callback, null).playVideo("uu100", "vu1001", null, null, null);
-        assertEquals("[download true, info {sd=http://media.example/media/vu1001/sd.mp4, "
-                + "hd=http://media.example/media/vu1001/hd.mp4, fhd=http://media.example/media/vu1001/fhd.mp4} "
-                + "Harbor at Dawn hd]", await(2).toString());
+        new DownloadVodWorker(context, callback, null).playVideo("uu100", "vu1002", null, null, null);
+        assertEquals("[download true, info {sd=http://media.example/media/vu1002/sd.mp4, "
+                + "hd=http://media.example/media/vu1002/hd.mp4} Mountain Trail sd]", await(2).toString());
     }
 
     @Test

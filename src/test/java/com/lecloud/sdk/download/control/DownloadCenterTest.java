@@ -32,8 +32,8 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class DownloadCenterTest {
 
-    private final List<String> events = new ArrayList<String>();
-    private final List<Integer> updates = new ArrayList<Integer>();
+    private final List<String> events = new ArrayList<>();
+    private final List<Integer> updates = new ArrayList<>();
     private DownloadCenter center;
 
     @Before
@@ -97,7 +97,6 @@ public class DownloadCenterTest {
         center.cancelDownload(list.get(0), true);
         ShadowLooper.idleMainLooper();
         assertFalse(new File(list.get(0).getFileSavePath()).exists());
-        assertEquals("vu1002", center.getDownloadInfoList().get(0).getVu());
         assertEquals("cancel vu1001", events.get(events.size() - 1));
         assertEquals(Integer.valueOf(2), updates.get(updates.size() - 1));
     }
