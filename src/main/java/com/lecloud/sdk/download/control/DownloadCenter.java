@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -39,7 +38,7 @@ import java.util.function.Consumer;
 public class DownloadCenter {
 
     private static final String TABLE = "download_info";
-    private static final Map<Context, DownloadCenter> instances = new WeakHashMap<Context, DownloadCenter>();
+    private static DownloadCenter instance;
 
     private final Context context;
     private final SQLiteOpenHelper store;
@@ -66,15 +65,13 @@ public class DownloadCenter {
         };
     }
 
-    /** One center per application context. */
+    /** One center for the application context; a new application context gets a new one. */
     public static synchronized DownloadCenter getInstances(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        DownloadCenter center = instances.get(app);
-        if (center == null) {
-            center = new DownloadCenter(app);
-            instances.put(app, center);
+        if (instance == null || instance.context != app) {
+            instance = new DownloadCenter(app);
         }
-        return center;
+        return instance;
     }
 
     /** A fresh list of all records, in stored order. */
