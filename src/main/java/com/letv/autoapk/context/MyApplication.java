@@ -2,6 +2,7 @@ package com.letv.autoapk.context;
 
 import android.app.Application;
 
+import com.lecloud.AppContextHolder;
 import com.letv.autoapk.R;
 import com.letv.autoapk.common.log.AppLogger;
 
@@ -29,6 +30,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.setContext(this);
         com.letv.adlib.b.b.a.a(this);
         try (InputStream in = getResources().openRawResource(R.raw.app_settings)) {
             settings.load(in);
