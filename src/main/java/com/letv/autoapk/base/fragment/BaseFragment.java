@@ -2,7 +2,6 @@ package com.letv.autoapk.base.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,7 +64,6 @@ public abstract class BaseFragment extends Fragment {
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         backIcon = new ImageView(activity);
         titleText = new TextView(activity);
-        titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         contentLayout = new LinearLayout(activity);
         titleBar.addView(backIcon);
