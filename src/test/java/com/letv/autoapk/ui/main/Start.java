@@ -29,7 +29,7 @@ import stubserver.StubServer;
 /**
  * The program's start (README: mvn -B -ntp test -Dtest=Start): the stand-in server and the
  * launcher under Robolectric. Prints the texts on screen, and saves target/start.png where
- * Robolectric's native graphics run (x86_64).
+ * Robolectric's native graphics run (Linux on x86_64).
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -42,7 +42,7 @@ public class Start {
     }
 
     private static Class<?> nativeGraphics(Class<?> testClass) {
-      if (System.getProperty("os.arch").matches("amd64|x86_64")) {
+      if ("Linux amd64".equals(System.getProperty("os.name") + " " + System.getProperty("os.arch"))) {
         System.setProperty("robolectric.graphicsMode", "NATIVE");
       }
       return testClass;
