@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 final class ConfigHandler implements HttpHandler {
 
@@ -26,24 +24,12 @@ final class ConfigHandler implements HttpHandler {
       JsonObject answer = new JsonObject();
       answer.addProperty("jsUrl", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/mobile/js/" + jsFile);
       answer.addProperty("jsVersion", conf.get("jsVersion").getAsInt());
-      answer.addProperty("jsMd5", md5(Files.readAllBytes(StubServer.data(jsFile))));
+      answer.addProperty("jsMd5", StubServer.md5(Files.readAllBytes(StubServer.data(jsFile))));
       StubServer.send(exchange, 200, "text/plain; charset=utf-8", answer.toString());
     } else if (path.equals("/mobile/js/" + jsFile)) {
       StubServer.send(exchange, 200, "application/javascript; charset=utf-8", Files.readAllBytes(StubServer.data(jsFile)));
     } else {
       StubServer.send(exchange, 404, "text/plain", "not found");
-    }
-  }
-
-  private static String md5(byte[] data) {
-    try {
-      StringBuilder hex = new StringBuilder();
-      for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-        hex.append(String.format("%02x", b));
-      }
-      return hex.toString();
-    } catch (NoSuchAlgorithmException e) {
-      throw new IllegalStateException(e);
     }
   }
 }

@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,7 +41,7 @@ final class SdkConfHandler implements HttpHandler {
     } else if (path.matches("/(apsconf/)?" + platform + "/\\w+(/\\w+)*") && Files.exists(StubServer.data(name))) {
       JsonObject conf = JsonParser.parseString(StubServer.readData(name)).getAsJsonObject();
       String url = "http://sdkconf.example/sdk/" + platform + "/libLetvAdSDK.zip";
-      String md5 = md5(Files.readAllBytes(lib));
+      String md5 = StubServer.md5(Files.readAllBytes(lib));
       fill(conf, url, md5);
       for (String version : conf.get("except").getAsString().split(";")) {
         if (conf.has(version)) {
@@ -83,17 +81,5 @@ final class SdkConfHandler implements HttpHandler {
       zip.closeEntry();
     }
     return bytes.toByteArray();
-  }
-
-  private static String md5(byte[] data) {
-    try {
-      StringBuilder hex = new StringBuilder();
-      for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-        hex.append(String.format("%02x", b));
-      }
-      return hex.toString();
-    } catch (NoSuchAlgorithmException e) {
-      throw new IllegalStateException(e);
-    }
   }
 }

@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -148,6 +150,19 @@ public final class StubServer implements HttpHandler {
     Map<String, List<String>> records = (Map<String, List<String>>) System.getProperties()
         .computeIfAbsent("stub.server.records", k -> new ConcurrentHashMap<String, List<String>>());
     return records.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<String>()));
+  }
+
+  /** The lower-case hex md5 of the bytes. */
+  public static String md5(byte[] data) {
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public static void send(HttpExchange exchange, int code, String type, String text) throws IOException {

@@ -12,7 +12,7 @@ import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-/** Keeps a request's result; await runs the main looper until the condition holds, 5 s at most. */
+/** Keeps a request's result; await runs the main looper until the condition holds, 10 s at most or the time given. */
 public class Captured<T> extends BaseCallback<T> {
 
 	public ResultJson<T> result;
@@ -33,7 +33,11 @@ public class Captured<T> extends BaseCallback<T> {
 	}
 
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		await(condition, 10000);
+	}
+
+	public static void await(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			LockSupport.parkNanos(10_000_000);

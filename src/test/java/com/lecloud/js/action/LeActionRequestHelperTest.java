@@ -63,7 +63,7 @@ public class LeActionRequestHelperTest {
 		int before = hits.size();
 		Captured<LinePeople> people = new Captured<>();
 		LeActionRequestHelper.requestLinePeople(proxy, "", people);
-		Captured.await(() -> false);
+		Captured.await(() -> false, 1500);
 
 		assertFalse(people.done());
 		assertEquals(before, hits.size());

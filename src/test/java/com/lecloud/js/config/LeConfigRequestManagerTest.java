@@ -45,7 +45,7 @@ public class LeConfigRequestManagerTest {
 
 		LeConfigRequestManager.init(context);
 		Captured.await(() -> configs.size() == asked + 2);
-		Captured.await(() -> false);
+		Captured.await(() -> false, 1500);
 		assertEquals(fetched + 1, downloads.size());
 
 		Files.write(local.toPath(), "changed".getBytes());
