@@ -222,7 +222,7 @@ public class DownloadCenter {
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
                 byte[] buffer = new byte[8192];
                 int n;
-                while (tasks.get(info) == task && (n = in.read(buffer)) != -1) {
+                while ((n = in.read(buffer)) != -1 && tasks.get(info) == task) {
                     out.write(buffer, 0, n);
                     info.setProgress(info.getProgress() + n);
                     save(info);
