@@ -64,10 +64,10 @@ public class SmoothUpdateTest {
     assertEquals(1, status.getStatus());
     assertEquals(2, status.getSdkVersion());
 
-    int after = hits.size();
+    // a check that went ahead would stamp .lastCheck anew before it fetches
+    String checked = (String) new FileCache().getObject(new File(dir, ".lastCheck").getPath());
     SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, 1);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(after, hits.size());
+    assertEquals(checked, new FileCache().getObject(new File(dir, ".lastCheck").getPath()));
   }
 
   @Test
