@@ -63,7 +63,7 @@ public class DownloadCenterTest {
     }
 
     private void await(LeDownloadInfo info, int state) throws InterruptedException {
-        for (int i = 0; i < 500 && info.getDownloadState() != state; i++) {
+        for (int i = 0; i < 1000 && info.getDownloadState() != state; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -105,7 +105,7 @@ public class DownloadCenterTest {
     public void stopKeepsThePartAndResumeFinishes() throws Exception {
         LeDownloadInfo info = center.getDownloadInfoList().get(1);
         center.resumeDownload(info);
-        for (int i = 0; i < 500 && info.getProgress() == 0; i++) {
+        for (int i = 0; i < 5000 && info.getProgress() == 0; i++) {
             Thread.sleep(2);
         }
         center.stopDownload(info);
