@@ -4,14 +4,9 @@ import android.content.Context;
 
 import com.lecloud.js.webview.JavaJsProxy;
 
-/** Sends the player's events to the SDK's JS through its proxy. */
+/** The player's event sender to the SDK's JS; only PlayProxy (out of the build) sends through it. */
 public class SendJsEventHelper {
 
-	private final Context context;
-	private final JavaJsProxy jsProxy;
-
 	public SendJsEventHelper(Context context, JavaJsProxy jsProxy) {
-		this.context = context;
-		this.jsProxy = jsProxy;
 	}
 }

@@ -16,7 +16,6 @@ public class UrlBody {
 	private Map<String, String> header;
 	private int retryNum;
 	private int retryTime;
-	private int weight;
 	private transient int currentRetryIndex;
 
 	public UrlBody(String url, String method, Map<String, String> variables, Map<String, String> header,
@@ -27,7 +26,6 @@ public class UrlBody {
 		this.header = header;
 		this.retryNum = retryNum;
 		this.retryTime = retryTime;
-		this.weight = weight;
 	}
 
 	public String getUrl() {

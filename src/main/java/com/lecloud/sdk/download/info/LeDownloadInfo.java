@@ -6,7 +6,6 @@ package com.lecloud.sdk.download.info;
  */
 public class LeDownloadInfo {
 
-    public static final int STATE_IDLE = 0;
     public static final int STATE_DOWNLOADING = 1;
     public static final int STATE_STOPPED = 2;
     public static final int STATE_FINISHED = 3;
