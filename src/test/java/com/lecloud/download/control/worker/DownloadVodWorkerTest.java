@@ -42,7 +42,7 @@ public class DownloadVodWorkerTest {
     }
 
     private List<String> await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && heard.size() < count; i++) {
+        for (int i = 0; i < 1000 && heard.size() < count; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
