@@ -1,14 +1,11 @@
 package com.lecloud.sdk.download.control;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.lecloud.download.control.worker.DownloadVodWorker;
 import com.lecloud.sdk.download.info.LeDownloadInfo;
 import com.lecloud.sdk.download.observer.LeDownloadObserver;
@@ -18,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,39 +29,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
- * Keeps the download records in the SQLite table download_info of le_download.db and downloads
+ * Keeps the download records as a JSON list in the file le_download.json of the app's files folder
+ * (a record's fields are LeDownloadInfo's) and downloads
  * their media over HTTP into the app's files folder. A record without a media URL is first
  * resolved through DownloadVodWorker (its default definition). Observers hear of every change on
  * the main thread.
  */
 public class DownloadCenter {
 
-    private static final String TABLE = "download_info";
     private static DownloadCenter instance;
 
     private final Context context;
-    private final SQLiteOpenHelper store;
+    private final File store;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<LeDownloadObserver> observers = new CopyOnWriteArrayList<LeDownloadObserver>();
-    /** The records handed out so far by _id, so that each stays one live object. */
+    /** The records handed out so far by id, so that each stays one live object. */
     private final Map<Long, LeDownloadInfo> records = new HashMap<Long, LeDownloadInfo>();
     /** The running task of each record; a transfer ends once its task is no longer here. */
     private final Map<LeDownloadInfo, Object> tasks = new ConcurrentHashMap<LeDownloadInfo, Object>();
 
     private DownloadCenter(Context context) {
         this.context = context;
-        store = new SQLiteOpenHelper(context, "le_download.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " uu TEXT, vu TEXT, file_name TEXT, file_save_path TEXT, download_url TEXT,"
-                        + " file_length INTEGER, progress INTEGER, download_state INTEGER, string1 TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        store = new File(context.getFilesDir(), "le_download.json");
     }
 
     /** One center for the application context; a new application context gets a new one. */
@@ -77,29 +65,21 @@ public class DownloadCenter {
     /** A fresh list of all records, in stored order. */
     public synchronized List<LeDownloadInfo> getDownloadInfoList() {
         List<LeDownloadInfo> list = new ArrayList<LeDownloadInfo>();
-        Cursor c = store.getReadableDatabase().query(TABLE, null, null, null, null, null, "_id");
+        if (!store.exists()) {
+            return list;
+        }
         try {
-            while (c.moveToNext()) {
-                long id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                LeDownloadInfo info = records.get(id);
+            String json = new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8);
+            for (LeDownloadInfo stored : new Gson().fromJson(json, LeDownloadInfo[].class)) {
+                LeDownloadInfo info = records.get(stored.getId());
                 if (info == null) {
-                    info = new LeDownloadInfo();
-                    info.setId(id);
-                    info.setUu(c.getString(c.getColumnIndexOrThrow("uu")));
-                    info.setVu(c.getString(c.getColumnIndexOrThrow("vu")));
-                    info.setFileName(c.getString(c.getColumnIndexOrThrow("file_name")));
-                    info.setFileSavePath(c.getString(c.getColumnIndexOrThrow("file_save_path")));
-                    info.setDownloadUrl(c.getString(c.getColumnIndexOrThrow("download_url")));
-                    info.setFileLength(c.getLong(c.getColumnIndexOrThrow("file_length")));
-                    info.setProgress(c.getLong(c.getColumnIndexOrThrow("progress")));
-                    info.setDownloadState(c.getInt(c.getColumnIndexOrThrow("download_state")));
-                    info.setString1(c.getString(c.getColumnIndexOrThrow("string1")));
-                    records.put(id, info);
+                    info = stored;
+                    records.put(info.getId(), info);
                 }
                 list.add(info);
             }
-        } finally {
-            c.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return list;
     }
@@ -143,9 +123,10 @@ public class DownloadCenter {
     /** Drops the record, and its file when deleteFile is set. */
     public void cancelDownload(final LeDownloadInfo info, boolean deleteFile) {
         tasks.remove(info);
-        store.getWritableDatabase().delete(TABLE, "_id=?", new String[] {String.valueOf(info.getId())});
         synchronized (this) {
-            records.remove(info.getId());
+            List<LeDownloadInfo> list = getDownloadInfoList();
+            list.remove(records.remove(info.getId()));
+            write(list);
         }
         if (deleteFile && !TextUtils.isEmpty(info.getFileSavePath())) {
             new File(info.getFileSavePath()).delete();
@@ -254,15 +235,17 @@ public class DownloadCenter {
         save(info);
     }
 
-    private void save(LeDownloadInfo info) {
-        ContentValues values = new ContentValues();
-        values.put("file_name", info.getFileName());
-        values.put("file_save_path", info.getFileSavePath());
-        values.put("download_url", info.getDownloadUrl());
-        values.put("file_length", info.getFileLength());
-        values.put("progress", info.getProgress());
-        values.put("download_state", info.getDownloadState());
-        store.getWritableDatabase().update(TABLE, values, "_id=?", new String[] {String.valueOf(info.getId())});
+    /** Writes the records, this one's changes with them, back to the file. */
+    private synchronized void save(LeDownloadInfo info) {
+        write(getDownloadInfoList());
+    }
+
+    private void write(List<LeDownloadInfo> list) {
+        try {
+            Files.write(store.toPath(), new Gson().toJson(list).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Tells every observer of one change on the main thread, then hands each the fresh list. */

@@ -1,7 +1,7 @@
 package com.lecloud.sdk.download.info;
 
 /**
- * One download record, as stored in the table download_info. States: 0 idle, 1 downloading,
+ * One download record, as stored in the download center's file. States: 0 idle, 1 downloading,
  * 2 stopped, 3 finished, 4 failed. progress and fileLength are in bytes.
  */
 public class LeDownloadInfo {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.lecloud.AppContextHolder;
 import com.lecloud.sdk.download.info.LeDownloadInfo;
@@ -37,17 +36,14 @@ public class DownloadCenterTest {
     private DownloadCenter center;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setContext(app);
         center = DownloadCenter.getInstances(app);
-        center.getDownloadInfoList();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("le_download.db").getPath(), null, 0);
-        db.execSQL("INSERT INTO download_info (uu, vu, download_url, progress, download_state, string1) VALUES"
-                + " ('uu100', 'vu1001', '', 0, 0, ''), ('uu100', 'vu1002', 'http://media.example/media/vu1002/hd.mp4', 0, 0, ''),"
-                + " ('uu100', 'vu1004', '', 0, 0, '')");
-        db.close();
+        Files.write(new File(app.getFilesDir(), "le_download.json").toPath(), ("[{id:1, uu:'uu100', vu:'vu1001', downloadUrl:''},"
+                + " {id:2, uu:'uu100', vu:'vu1002', downloadUrl:'http://media.example/media/vu1002/hd.mp4'},"
+                + " {id:3, uu:'uu100', vu:'vu1004', downloadUrl:''}]").getBytes());
         center.registerDownloadObserver(new LeDownloadObserver() {
             @Override public void onDownloadStart(LeDownloadInfo info) { events.add("start " + info.getVu()); }
             @Override public void onGetVideoInfoRate(LeDownloadInfo info, List<String> rates) { events.add("rates " + rates); }
