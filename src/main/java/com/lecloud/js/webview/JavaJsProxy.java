@@ -19,10 +19,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class JavaJsProxy {
 
+	private final SdkPrividerJsContext sdkContext;
 	private JSExecutor executor;
 
 	/** Call on the main thread (it builds a WebView when there is a local JS). */
 	public JavaJsProxy(SdkPrividerJsContext sdkContext, Context context) {
+		this.sdkContext = sdkContext;
 		String js = LeJsUpgradeManager.readLocalJs(context);
 		if (js != null) {
 			executor = new JSExecutor(context, sdkContext, js);
@@ -72,6 +74,10 @@ public class JavaJsProxy {
 			Thread.currentThread().interrupt();
 		}
 		return result[0];
+	}
+
+	public SdkPrividerJsContext getSdkPrividerJsContext() {
+		return sdkContext;
 	}
 
 	public void destory() {

@@ -58,8 +58,10 @@ public class DownloadCenterTest {
         });
     }
 
+    /** Waits for the state and, for an end of the transfer, for the observers to be told of it. */
     private void await(LeDownloadInfo info, int state) throws InterruptedException {
-        for (int i = 0; i < 1000 && info.getDownloadState() != state; i++) {
+        String told = (state == 3 ? "success " : state == 4 ? "failed " : "start ") + info.getVu();
+        for (int i = 0; i < 1000 && (info.getDownloadState() != state || !events.contains(told)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
