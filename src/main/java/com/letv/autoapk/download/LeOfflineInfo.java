@@ -105,10 +105,6 @@ public class LeOfflineInfo {
         this.vedioId = vedioId;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }

@@ -8,10 +8,6 @@ import com.android.volley.toolbox.NetworkImageView;
 /** Volley's NetworkImageView, as the app's layouts name it. */
 public class MyImageView extends NetworkImageView {
 
-  public MyImageView(Context context) {
-    super(context);
-  }
-
   public MyImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

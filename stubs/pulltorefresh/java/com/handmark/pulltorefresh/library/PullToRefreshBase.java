@@ -48,18 +48,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshListener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Starts a refresh, as a pull does. */
-    public final void setRefreshing() {
-        if (mode != Mode.DISABLED && !refreshing && refreshListener != null) {
-            refreshing = true;
-            refreshListener.onRefresh(this);
-        }
-    }
-
     public final void onRefreshComplete() {
         refreshing = false;
     }
@@ -69,8 +57,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() - downY > getHeight() / 4f
-                && !refreshableView.canScrollVertically(-1)) {
-            setRefreshing();
+                && !refreshableView.canScrollVertically(-1) && mode != Mode.DISABLED && !refreshing
+                && refreshListener != null) {
+            refreshing = true;
+            refreshListener.onRefresh(this);
         }
         return super.dispatchTouchEvent(ev);
     }

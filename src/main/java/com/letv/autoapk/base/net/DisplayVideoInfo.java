@@ -21,10 +21,6 @@ public class DisplayVideoInfo {
         return videoDesc;
     }
 
-    public void setVideoDesc(String videoDesc) {
-        this.videoDesc = videoDesc;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }
@@ -49,16 +45,8 @@ public class DisplayVideoInfo {
         this.detailType = detailType;
     }
 
-    public String getEpisode() {
-        return episode;
-    }
-
     public void setEpisode(String episode) {
         this.episode = episode;
-    }
-
-    public int getDisplayType() {
-        return displayType;
     }
 
     public void setDisplayType(int displayType) {
