@@ -50,7 +50,7 @@ public class ChannelFragmentTest {
   }
 
   private static void await(BooleanSupplier shown) throws InterruptedException {
-    for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+    for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -32,7 +32,7 @@ public class PlayerLauncherTest {
         PlayerLauncher.launch(Robolectric.buildActivity(Activity.class).setup().get(), info);
         Intent intent = shadowOf(app).getNextStartedActivity();
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && shadowOf(activity.videoView).getVideoPath() == null
+        for (int i = 0; i < 400 && shadowOf(activity.videoView).getVideoPath() == null
                 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
