@@ -60,7 +60,6 @@ final class AppApiHandler implements HttpHandler {
           item.addProperty("iconUrl", HOST + "/image/icon" + index++ + ".png");
         }
         answer.addProperty("code", 0);
-        answer.addProperty("total", list.size());
         answer.add("data", list);
         StubServer.send(exchange, 200, "application/json", new Gson().toJson(answer));
         return;
