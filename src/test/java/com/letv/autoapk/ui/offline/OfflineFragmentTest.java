@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,6 +22,8 @@ import com.letv.autoapk.R;
 import com.letv.autoapk.base.activity.ContainerActivity;
 import com.letv.autoapk.ui.player.PlayerActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -63,21 +64,14 @@ public class OfflineFragmentTest {
                 out.write(new byte[2048]);
             }
         }
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("le_download.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS download_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, uu TEXT, vu TEXT,"
-                + " file_name TEXT, file_save_path TEXT, download_url TEXT, file_length INTEGER, progress INTEGER,"
-                + " download_state INTEGER, string1 TEXT)");
-        ContentValues v = new ContentValues();
-        v.put("uu", "uu100");
-        v.put("vu", vu);
-        v.put("file_save_path", file.getPath());
-        v.put("download_url", url);
-        v.put("file_length", state == 3 ? 2048 : 0);
-        v.put("progress", state == 3 ? 2048 : 0);
-        v.put("download_state", state);
-        v.put("string1", "{\"albumId\":\"" + albumId + "\",\"videoTitle\":\"T " + vu + "\"}");
-        db.insert("download_info", null, v);
-        db.close();
+        File records = new File(app.getFilesDir(), "le_download.json");
+        JSONArray list = new JSONArray(records.exists() ? new String(Files.readAllBytes(records.toPath())) : "[]");
+        list.put(new JSONObject().put("id", list.length() + 1).put("uu", "uu100").put("vu", vu)
+                .put("fileSavePath", file.getPath()).put("downloadUrl", url)
+                .put("fileLength", state == 3 ? 2048 : 0).put("progress", state == 3 ? 2048 : 0)
+                .put("downloadState", state)
+                .put("string1", "{\"albumId\":\"" + albumId + "\",\"videoTitle\":\"T " + vu + "\"}"));
+        Files.write(records.toPath(), list.toString().getBytes());
         return file;
     }
 
