@@ -13,12 +13,10 @@ import com.letv.autoapk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,26 +26,13 @@ import stubserver.StubServer;
 
 /**
  * The program's start (README: mvn -B -ntp test -Dtest=Start): the stand-in server and the
- * launcher under Robolectric. Prints the texts on screen, and saves target/start.png where
- * Robolectric's native graphics run (Linux on x86_64).
+ * launcher under Robolectric. Prints the texts on screen and saves target/start.png (Robolectric's
+ * native graphics, whose runtime android-all carries for Linux on x86_64 and Arm).
  */
-@RunWith(Start.Runner.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Start {
-
-  /** Picks Robolectric's native graphics where its native runtime exists. */
-  public static class Runner extends RobolectricTestRunner {
-    public Runner(Class<?> testClass) throws InitializationError {
-      super(nativeGraphics(testClass));
-    }
-
-    private static Class<?> nativeGraphics(Class<?> testClass) {
-      if ("Linux amd64".equals(System.getProperty("os.name") + " " + System.getProperty("os.arch"))) {
-        System.setProperty("robolectric.graphicsMode", "NATIVE");
-      }
-      return testClass;
-    }
-  }
 
   @Test
   public void start() throws Exception {
@@ -60,14 +45,12 @@ public class Start {
     }
     View screen = activity.getWindow().getDecorView();
     print(screen);
-    if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-      Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-      screen.draw(new Canvas(bitmap));
-      try (OutputStream out = new FileOutputStream("target/start.png")) {
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-      }
-      System.out.println("screenshot: target/start.png");
+    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    screen.draw(new Canvas(bitmap));
+    try (OutputStream out = new FileOutputStream("target/start.png")) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+    System.out.println("screenshot: target/start.png");
   }
 
   private static void print(View view) {
