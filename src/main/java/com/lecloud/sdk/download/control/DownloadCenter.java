@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +42,8 @@ public class DownloadCenter {
     private final File store;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<LeDownloadObserver> observers = new CopyOnWriteArrayList<LeDownloadObserver>();
-    /** The records handed out so far by id, so that each stays one live object. */
-    private final Map<Long, LeDownloadInfo> records = new HashMap<Long, LeDownloadInfo>();
+    /** The records by id in stored order, read from the file once; each stays one live object. */
+    private Map<Long, LeDownloadInfo> records;
     /** The running task of each record; a transfer ends once its task is no longer here. */
     private final Map<LeDownloadInfo, Object> tasks = new ConcurrentHashMap<LeDownloadInfo, Object>();
 
@@ -64,24 +63,24 @@ public class DownloadCenter {
 
     /** A fresh list of all records, in stored order. */
     public synchronized List<LeDownloadInfo> getDownloadInfoList() {
-        List<LeDownloadInfo> list = new ArrayList<LeDownloadInfo>();
-        if (!store.exists()) {
-            return list;
-        }
-        try {
-            String json = new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8);
-            for (LeDownloadInfo stored : new Gson().fromJson(json, LeDownloadInfo[].class)) {
-                LeDownloadInfo info = records.get(stored.getId());
-                if (info == null) {
-                    info = stored;
-                    records.put(info.getId(), info);
+        return new ArrayList<LeDownloadInfo>(records().values());
+    }
+
+    private synchronized Map<Long, LeDownloadInfo> records() {
+        if (records == null) {
+            records = new LinkedHashMap<Long, LeDownloadInfo>();
+            try {
+                if (store.exists()) {
+                    String json = new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8);
+                    for (LeDownloadInfo info : new Gson().fromJson(json, LeDownloadInfo[].class)) {
+                        records.put(info.getId(), info);
+                    }
                 }
-                list.add(info);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
-        return list;
+        return records;
     }
 
     public void registerDownloadObserver(LeDownloadObserver observer) {
@@ -124,9 +123,8 @@ public class DownloadCenter {
     public void cancelDownload(final LeDownloadInfo info, boolean deleteFile) {
         tasks.remove(info);
         synchronized (this) {
-            List<LeDownloadInfo> list = getDownloadInfoList();
-            list.remove(records.remove(info.getId()));
-            write(list);
+            records().remove(info.getId());
+            save(info);
         }
         if (deleteFile && !TextUtils.isEmpty(info.getFileSavePath())) {
             new File(info.getFileSavePath()).delete();
@@ -237,12 +235,8 @@ public class DownloadCenter {
 
     /** Writes the records, this one's changes with them, back to the file. */
     private synchronized void save(LeDownloadInfo info) {
-        write(getDownloadInfoList());
-    }
-
-    private void write(List<LeDownloadInfo> list) {
         try {
-            Files.write(store.toPath(), new Gson().toJson(list).getBytes(StandardCharsets.UTF_8));
+            Files.write(store.toPath(), new Gson().toJson(records().values()).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
