@@ -171,7 +171,10 @@ public class DownloadCenter {
         new Thread(() -> transfer(info, task), "download-" + info.getId()).start();
     }
 
-    /** Downloads on a worker thread, continuing a partial file through a Range request. */
+    /**
+     * Downloads on a worker thread, continuing a partial file through a Range request. A stream that
+     * ends short of the file length fails the download, keeping the part for a retry.
+     */
     private void transfer(final LeDownloadInfo info, Object task) {
         HttpURLConnection conn = null;
         try {
@@ -207,6 +210,9 @@ public class DownloadCenter {
                     save(info);
                     tell(o -> o.onDownloadProgress(info));
                 }
+            }
+            if (tasks.get(info) == task && info.getProgress() < info.getFileLength()) {
+                throw new IOException("stream ended at " + info.getProgress() + " of " + info.getFileLength() + " bytes");
             }
             if (tasks.remove(info, task)) {
                 setState(info, LeDownloadInfo.STATE_FINISHED);

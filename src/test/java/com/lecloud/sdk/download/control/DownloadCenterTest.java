@@ -69,6 +69,14 @@ public class DownloadCenterTest {
         assertEquals(state, info.getDownloadState());
     }
 
+    /** Starts the download and returns once its first bytes are in, mid-transfer. */
+    private void startAndAwaitFirstBytes(LeDownloadInfo info) throws InterruptedException {
+        center.resumeDownload(info);
+        for (int i = 0; i < 5000 && info.getProgress() == 0; i++) {
+            Thread.sleep(2);
+        }
+    }
+
     private static void assertServerBytes(LeDownloadInfo info) throws Exception {
         byte[] served = new URL(info.getDownloadUrl()).openStream().readAllBytes();
         assertEquals(served.length, info.getProgress());
@@ -102,10 +110,7 @@ public class DownloadCenterTest {
     @Test
     public void stopKeepsThePartAndResumeFinishes() throws Exception {
         LeDownloadInfo info = center.getDownloadInfoList().get(1);
-        center.resumeDownload(info);
-        for (int i = 0; i < 5000 && info.getProgress() == 0; i++) {
-            Thread.sleep(2);
-        }
+        startAndAwaitFirstBytes(info);
         center.stopDownload(info);
         await(info, 2);
         assertTrue(info.getProgress() < info.getFileLength());
@@ -121,13 +126,16 @@ public class DownloadCenterTest {
         await(list.get(2), 4);
         assertEquals("failed vu1004", events.get(events.size() - 1));
 
+        // the server stops in the middle of the transfer: the part stays for the retry's Range request
+        startAndAwaitFirstBytes(list.get(1));
         StubServer.stop();
         try {
-            center.resumeDownload(list.get(1));
             await(list.get(1), 4);
         } finally {
             StubServer.start();
         }
+        assertTrue(list.get(1).getProgress() > 0);
+        assertTrue(list.get(1).getProgress() < list.get(1).getFileLength());
         center.retryDownload(list.get(1));
         await(list.get(1), 3);
         assertServerBytes(list.get(1));
