@@ -6,8 +6,9 @@ import android.view.View;
 import com.letv.autoapk.R;
 import com.letv.autoapk.base.activity.BaseActivity;
 import com.letv.autoapk.ui.channel.ChannelFragment;
+import com.letv.autoapk.ui.offline.OfflineLauncher;
 
-/** The launcher: the channel page, with a drawer that holds the channel entry. */
+/** The launcher: the channel page, with a drawer that holds the channel and offline entries. */
 public class MainActivity extends BaseActivity {
 
   private View drawer;
@@ -22,6 +23,13 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         toggleDrawer();
+      }
+    });
+    findViewById(R.id.main_drawer_offline).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        toggleDrawer();
+        OfflineLauncher.startOffline(MainActivity.this);
       }
     });
     if (savedInstanceState == null) {

@@ -18,7 +18,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.letv.autoapk.R;
+import com.letv.autoapk.base.activity.ContainerActivity;
 import com.letv.autoapk.ui.main.MainActivity;
+import com.letv.autoapk.ui.offline.OfflineFragment;
 import com.letv.autoapk.ui.player.PlayerActivity;
 
 import org.junit.Before;
@@ -99,7 +101,7 @@ public class ChannelFragmentTest {
   }
 
   @Test
-  public void startShowsFirstChannelInHeaderOthersInGridAndDrawerButtonOpensDrawer() {
+  public void startShowsFirstChannelInHeaderOthersInGridAndDrawerOpensOfflineList() {
     assertEquals("News", headerTitle());
     assertTrue(shows("Headlines every hour"));
     assertEquals(List.of("Sports", "Films", "Music"), gridTitles());
@@ -113,6 +115,13 @@ public class ChannelFragmentTest {
     assertTrue(shows(drawer, "Channels"));
     titleBar.getChildAt(0).performClick();
     assertEquals(View.GONE, drawer.getVisibility());
+
+    titleBar.getChildAt(0).performClick();
+    activity.findViewById(R.id.main_drawer_offline).performClick();
+    assertEquals(View.GONE, drawer.getVisibility());
+    Intent offline = shadowOf(activity).getNextStartedActivity();
+    assertEquals(ContainerActivity.class.getName(), offline.getComponent().getClassName());
+    assertEquals(OfflineFragment.class.getName(), offline.getStringExtra("fragmentname"));
   }
 
   /** The path that the player started from this intent plays, once the dispatch has answered. */
