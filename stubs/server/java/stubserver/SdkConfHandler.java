@@ -4,7 +4,8 @@
  * with url and checksum filled in where the data leaves them out (url: the zip below, checksum: the
  * md5 of the library inside it); only for this machine's processor, whose library it has.
  * GET /sdk/<arch><bits>/libLetvAdSDK.zip gives a zip made now from the stand-in library that the
- * build made (found on java.library.path). Each request's path is recorded under "sdkconf".
+ * build made (found on java.library.path). Each request's scheme and path ("https:/sdk/...") is
+ * recorded under "sdkconf".
  */
 package stubserver;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +31,7 @@ final class SdkConfHandler implements HttpHandler {
   @Override
   public void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
-    StubServer.record("sdkconf").add(path);
+    StubServer.record("sdkconf").add((exchange instanceof HttpsExchange ? "https:" : "http:") + path);
     String arch = System.getProperty("os.arch", "");
     String platform = (arch.contains("86") || arch.contains("amd") ? "x86" : "arm") + (arch.contains("64") ? "64" : "32");
     Path lib = library();
@@ -40,7 +42,7 @@ final class SdkConfHandler implements HttpHandler {
       StubServer.send(exchange, 200, "application/zip", zip(Files.readAllBytes(lib)));
     } else if (path.matches("/(apsconf/)?" + platform + "/\\w+(/\\w+)*") && Files.exists(StubServer.data(name))) {
       JsonObject conf = JsonParser.parseString(StubServer.readData(name)).getAsJsonObject();
-      String url = "http://sdkconf.example/sdk/" + platform + "/libLetvAdSDK.zip";
+      String url = "https://sdkconf.example/sdk/" + platform + "/libLetvAdSDK.zip";
       String md5 = StubServer.md5(Files.readAllBytes(lib));
       fill(conf, url, md5);
       for (String version : conf.get("except").getAsString().split(";")) {

@@ -20,7 +20,7 @@ public class ArkJniInit {
 	public void init() {
 		if (_context != null) {
 			try {
-				sdkUpdPath = _context.getDir(sdkUpdFolder, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+				sdkUpdPath = _context.getDir(sdkUpdFolder, Context.MODE_PRIVATE).getAbsolutePath();
 			} catch (Exception e) {
 				sdkUpdPath =  _context.getFilesDir().getAbsolutePath();
 			}

@@ -20,7 +20,7 @@ public class SmoothUpdate {
     private static SmoothUpdate instance;
 	private static final String TAG = "SmoothUpdate";
 	
-	private static final String ARK_URL = "http://sdkconf.example/";
+	private static final String ARK_URL = "https://sdkconf.example/";
 	private static final String ARK_URL_CLOUD = ARK_URL + "apsconf/";
 	private static String lastCheck = ".lastCheck"; // 用于记录最近一次执行检查时的时间戳
 	private static String updDir = ""; // 用于存放从远端下载的sdk的目录

@@ -47,20 +47,20 @@ class GetSdkTask extends LetvSimpleAsyncTask<String> {
                 downFile.createNewFile();
             }
             if (downFile.exists()) {
-                FileOutputStream downFos = new FileOutputStream(downFile);
-                InputStream is = CommonUtility.getWebDataStream(_url);
-                byte[] buf = new byte[1024];
-                int read;
-                while ((read = is.read(buf)) != -1) {
-                    downFos.write(buf, 0, read);
+                try (FileOutputStream downFos = new FileOutputStream(downFile);
+                     InputStream is = CommonUtility.getWebDataStream(_url)) {
+                    byte[] buf = new byte[1024];
+                    int read;
+                    while ((read = is.read(buf)) != -1) {
+                        downFos.write(buf, 0, read);
+                    }
                 }
-                is.close();
-                downFos.close();
                 DownloadStatus stat = new DownloadStatus(
                         1, SmoothGetTask.remoteSdk,
                         SmoothGetTask.sdkChecksum);
                 smoothGetTask.fileCache.saveObject(stat, SmoothGetTask.statusPath);
                 a.a(SmoothGetTask.TAG, "SDK download successfully");
+                return _tmpPath;
             }
         } catch (Exception e) {
             a.a(SmoothGetTask.TAG, "SDK download failed");
@@ -71,17 +71,23 @@ class GetSdkTask extends LetvSimpleAsyncTask<String> {
 
     @Override
     public void onPostExecute(String result) {
+        // 下载失败则不解压，保留现有SDK；成功则先解压到临时目录
+        File unzipDir = new File(_tmpPath + ".unzip");
         try {
-            CommonUtility.unzipFile(_tmpPath, new java.io.File(_destPath).getParent());
+            if (!TextUtils.isEmpty(result)) CommonUtility.unzipFile(_tmpPath, unzipDir.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 校验解压后的SDK，不匹配则删除
-        File destFile = new File(_destPath);
+        // 校验解压后的SDK，不匹配则删除，匹配才替换现有SDK
+        File destFile = new File(unzipDir, new File(_destPath).getName());
         if (destFile.exists() && !matchesChecksum(destFile)) {
             a.a(SmoothGetTask.TAG, "SDK checksum mismatch - " + _destPath);
             destFile.delete();
             smoothGetTask.fileCache.deleteObject(SmoothGetTask.statusPath);
+        } else if (destFile.exists()) {
+            for (File file : unzipDir.listFiles()) {
+                file.renameTo(new File(new File(_destPath).getParent(), file.getName()));
+            }
         }
         // 删除临时文件
         File tmpFile = new File(_tmpPath);

@@ -3,6 +3,7 @@ package com.letv.adlib.sdk.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class SmoothUpdateTest {
     int before = hits.size();
     SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, 1);
     awaitDownload(before);
+    assertTrue(hits.subList(before, hits.size()).stream().allMatch(p -> p.startsWith("https:")));
 
     File built = new File(System.getProperty("java.library.path"), "libLetvAdSDK.so");
     assertArrayEquals(Files.readAllBytes(built.toPath()), Files.readAllBytes(new File(dir, SmoothUpdate.sdkNameUpd).toPath()));
@@ -81,13 +83,19 @@ public class SmoothUpdateTest {
   }
 
   @Test
-  public void aLibraryThatFailsTheChecksumIsRemoved() throws Exception {
-    int before = hits.size();
-    // the data give client version 7 an entry of its own whose checksum is not the library's
-    SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, 7);
-    awaitDownload(before);
-    assertFalse(new File(dir, SmoothUpdate.sdkNameUpd).exists());
-    assertFalse(new File(dir, ".status").exists());
+  public void aDamagedOrFailedDownloadKeepsTheWorkingSdk() throws Exception {
+    byte[] working = Files.readAllBytes(new File(System.getProperty("java.library.path"), "libLetvAdSDK.so").toPath());
+    Files.write(new File(dir, SmoothUpdate.sdkNameUpd).toPath(), working);
+    // the data give client version 7 an entry of its own whose checksum is not the library's,
+    // and version 8 one whose zip the server does not have (and whose checksum is not the working one's)
+    for (int clientVersion : new int[] {7, 8}) {
+      new File(dir, ".lastCheck").delete();
+      int before = hits.size();
+      SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, clientVersion);
+      awaitDownload(before);
+      assertArrayEquals(working, Files.readAllBytes(new File(dir, SmoothUpdate.sdkNameUpd).toPath()));
+      assertFalse(new File(dir, ".status").exists());
+    }
   }
 
   private void setWifi(boolean wifi) {
