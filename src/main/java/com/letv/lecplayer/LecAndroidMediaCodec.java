@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import java.io.IOException;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -45,11 +46,13 @@ public class LecAndroidMediaCodec {
 	private Boolean canFlush = false;
 
 	/**
-	 * Count is shared by all instances: configMediaCodec increments it and stop decrements it.
-	 * maxCount 0 means no limit; it is set to 2 only for one device model.
+	 * Count is shared by all instances: configMediaCodec increments it and stop decrements it, only
+	 * for an instance that counted itself (counted). maxCount 0 means no limit; it is set to 2 only
+	 * for one device model.
 	 */
 	private static int maxCount = 0;
 	private static int Count = 0;
+	private boolean counted = false;
 
 	private boolean nagtive_pts = false;
 
@@ -100,10 +103,13 @@ public class LecAndroidMediaCodec {
 			}
 		}
 
-		if (maxCount <= 0 || Count < maxCount) {
-			addCount();
-		}else {
-			return -1;
+		synchronized (LecAndroidMediaCodec.class) {
+			if (maxCount <= 0 || Count < maxCount) {
+				addCount();
+				counted = true;
+			}else {
+				return -1;
+			}
 		}
 		MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
 		
@@ -196,9 +202,14 @@ public class LecAndroidMediaCodec {
 					} else {
 						ByteBuffer buffer = inputBuffers[inBufIdx];
 						buffer.clear();                                                            
-						// Input larger than the buffer makes put throw, and the catch below
-						// reports that as DECODER_ERROR.
-						buffer.put(input);                                                         
+						// Input larger than the buffer makes put throw: the buffer goes back to the
+						// codec empty, and the catch below reports that as DECODER_ERROR.
+						try {
+							buffer.put(input);
+						} catch (BufferOverflowException e) {
+							decoder.queueInputBuffer(inBufIdx, 0, 0, 0, 0);
+							throw e;
+						}
 						if (pts >= 0) {
 							nagtive_pts = false;
 						}
@@ -313,7 +324,10 @@ public class LecAndroidMediaCodec {
 			// After release, decode fails on the null decoder and reports DECODER_ERROR.
 			decoder = null;
 			surface = null;
-			decCount();
+			if (counted) {
+				decCount();
+				counted = false;
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.letv.lecplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,46 @@ public class LecAndroidMediaCodecTest {
 		assertEquals(-1L, (long) getField(codec, "first_pts"));
 		codec.stop();
 		assertNull(getField(codec, "decoder"));
+	}
+
+	@Test
+	public void framesTooLargeForTheInputBufferDoNotStallDecoding() {
+		ShadowMediaCodec.addDecoder("video/avc",
+				new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+		LecAndroidMediaCodec codec = new LecAndroidMediaCodec();
+		codec.createMediaCodec();
+		codec.configMediaCodec("video/avc", null, null, 320, 240);
+		codec.start();
+		for (int i = 0; i < 20; i++) {
+			codec.decode(new byte[2048], 1000, 1);
+		}
+		long pts = 0;
+		for (int i = 0; i < 40 && pts < 3000; i++) {
+			pts = codec.decode(new byte[] {0, 0, 0, 1, 0x65}, 3000 + i, 1);
+		}
+		assertTrue(pts >= 3000);
+		codec.stop();
+	}
+
+	@Test
+	public void aCodecRefusedAtTheDeviceLimitDoesNotFreeAPlace() {
+		ShadowBuild.setModel("Letv X50 Air");
+		ShadowMediaCodec.addDecoder("video/avc",
+				new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+		LecAndroidMediaCodec[] codecs = new LecAndroidMediaCodec[4];
+		int[] results = new int[4];
+		for (int i = 0; i < codecs.length; i++) {
+			codecs[i] = new LecAndroidMediaCodec();
+			codecs[i].createMediaCodec();
+			results[i] = codecs[i].configMediaCodec("video/avc", null, null, 320, 240);
+			if (i == 2) {
+				codecs[i].stop();
+			}
+		}
+		assertArrayEquals(new int[] {0, 0, -1, -1}, results);
+		codecs[0].stop();
+		assertEquals(0, codecs[3].configMediaCodec("video/avc", null, null, 320, 240));
+		codecs[1].stop();
+		codecs[3].stop();
 	}
 }
