@@ -29,9 +29,16 @@ class ChannelBannerAdapter extends PagerAdapter implements View.OnClickListener 
   private List<View> pageViews;
   private int position;
 
+  /** pageViews holds one view per pager position: the videos and a wrap page at each end. */
+  ChannelBannerAdapter(Context context, List<DisplayVideoInfo> videos, List<View> pageViews) {
+    this.context = context;
+    this.videos = videos;
+    this.pageViews = pageViews;
+  }
+
   @Override
   public int getCount() {
-    return this.videos.size();
+    return videos.isEmpty() ? 0 : videos.size() + 2;
   }
 
   @Override
@@ -71,8 +78,8 @@ class ChannelBannerAdapter extends PagerAdapter implements View.OnClickListener 
     Object itemView = null;
     // Map the pager position onto a data index, wrapping at both ends.
     if (position == 0) {
-      this.position = getCount() - 1;
-    } else if (position == getCount() + 1) {
+      this.position = videos.size() - 1;
+    } else if (position == videos.size() + 1) {
       this.position = 0;
     } else {
       // Example with three videos: positions 1, 2 and 3 show indexes 0, 1 and 2, position 0 shows

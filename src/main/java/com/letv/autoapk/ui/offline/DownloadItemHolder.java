@@ -1,6 +1,7 @@
 package com.letv.autoapk.ui.offline;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
@@ -203,12 +204,19 @@ class DownloadItemHolder {
     }
 
     /**
-     * The baseline starts at time 0, so the huge first interval makes the first speed about 0.
+     * The baseline starts at time 0, so the huge first interval makes the first speed about 0. It
+     * starts again when a recycled holder binds another download (lastVideoId).
      */
     private long lastTime = 0;
     private long lastProgress = 0;
+    private String lastVideoId;
 
     public String calcSpeed(LeOfflineInfo cur) {
+        if (!TextUtils.equals(cur.getVedioId(), lastVideoId)) {
+            lastTime = 0;
+            lastProgress = 0;
+            lastVideoId = cur.getVedioId();
+        }
         long curProgress = cur.getProgress();
         long thisTime = System.currentTimeMillis();
         // Bytes per second. For example, 2,000,000 more bytes over 500 ms gives 4,000,000. Two

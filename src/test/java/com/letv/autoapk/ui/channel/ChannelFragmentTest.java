@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,10 +19,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.letv.autoapk.R;
+import com.letv.autoapk.base.net.DisplayVideoInfo;
 import com.letv.autoapk.base.activity.ContainerActivity;
 import com.letv.autoapk.ui.main.MainActivity;
 import com.letv.autoapk.ui.offline.OfflineFragment;
 import com.letv.autoapk.ui.player.PlayerActivity;
+import com.letv.autoapk.widgets.MyImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +146,34 @@ public class ChannelFragmentTest {
     grid.performItemClick(grid.getChildAt(films), films, films);
     assertTrue(played(shadowOf(activity).getNextStartedActivity())
         .matches("http://media\\.example/media/vu1003/\\w+\\.mp4"));
+  }
+
+  @Test
+  public void aBannerPageShowsItsVideoAndATapPlaysIt() throws Exception {
+    List<DisplayVideoInfo> videos = new ArrayList<DisplayVideoInfo>();
+    for (String id : new String[] {"vu1001", "vu1002", "vu1003"}) {
+      DisplayVideoInfo video = new DisplayVideoInfo();
+      video.setVideoId(id);
+      video.setVideoTitle("title " + id);
+      videos.add(video);
+    }
+    // one page view per pager position: the three videos and a wrap page at each end
+    List<View> pages = new ArrayList<View>();
+    for (int i = 0; i < 5; i++) {
+      FrameLayout page = new FrameLayout(activity);
+      page.addView(new TextView(activity));
+      page.getChildAt(0).setId(R.id.channel_banner_title);
+      page.addView(new TextView(activity));
+      page.getChildAt(1).setId(R.id.channel_banner_desc);
+      page.addView(new MyImageView(activity, null));
+      page.getChildAt(2).setId(R.id.channel_banner_image_iv);
+      pages.add(page);
+    }
+    View page = (View) new ChannelBannerAdapter(activity, videos, pages).instantiateItem(new FrameLayout(activity), 2);
+    assertEquals("title vu1002", ((TextView) page.findViewById(R.id.channel_banner_title)).getText().toString());
+    page.performClick();
+    assertTrue(played(shadowOf(activity).getNextStartedActivity())
+        .matches("http://media\\.example/media/vu1002/\\w+\\.mp4"));
   }
 
   @Test
