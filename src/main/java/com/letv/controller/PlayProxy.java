@@ -273,15 +273,16 @@ public class PlayProxy implements IPlayProxy, Observer {
 		int playMode = bundle.getInt(PLAY_MODE);
 		if (playMode != 0) {
 			// A fresh model is built, so nothing from the previous request carries over except
-			// what is set below.
+			// what is set below; the previous one is kept for the VOD check.
+			PlayProxyModel previous = model;
 			model = new PlayProxyModel();
 			model.setMode(playMode);
 			switch (playMode) {
 				case 4100:
 					String uuid = bundle.getString(PLAY_UUID);
 					String vuid = bundle.getString(PLAY_VUID);
-					if (model.getVuid() != null && !model.getVuid().isEmpty()) {
-						if (vuid != model.getUuid()) {
+					if (previous.getVuid() != null && !previous.getVuid().isEmpty()) {
+						if (!previous.getVuid().equals(vuid)) {
 							playContext.setUrlCheck(true);
 						} else {
 							playContext.setUrlCheck(false);
