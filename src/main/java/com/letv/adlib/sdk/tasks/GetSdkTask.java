@@ -79,14 +79,15 @@ class GetSdkTask extends LetvSimpleAsyncTask<String> {
             e.printStackTrace();
         }
         // 校验解压后的SDK，不匹配则删除，匹配才替换现有SDK
-        File destFile = new File(unzipDir, new File(_destPath).getName());
-        if (destFile.exists() && !matchesChecksum(destFile)) {
+        File destFile = new File(_destPath);
+        File unzipped = new File(unzipDir, destFile.getName());
+        if (unzipped.exists() && !matchesChecksum(unzipped)) {
             a.a(SmoothGetTask.TAG, "SDK checksum mismatch - " + _destPath);
-            destFile.delete();
+            unzipped.delete();
             smoothGetTask.fileCache.deleteObject(SmoothGetTask.statusPath);
-        } else if (destFile.exists()) {
+        } else if (unzipped.exists()) {
             for (File file : unzipDir.listFiles()) {
-                file.renameTo(new File(new File(_destPath).getParent(), file.getName()));
+                file.renameTo(new File(destFile.getParent(), file.getName()));
             }
         }
         // 删除临时文件
