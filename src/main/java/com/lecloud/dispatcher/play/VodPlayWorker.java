@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lecloud.ad.types.BaseAdReqParam;
 import com.lecloud.base.net.BaseCallback;
-import com.lecloud.base.net.b;
+import com.lecloud.base.net.BaseParser;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.entity.event.DispatcherEvent;
 import com.lecloud.entity.event.PlayError;
@@ -92,7 +92,7 @@ public class VodPlayWorker {
                             .setHttpCode(error));
                 }
             }
-        }, new b<MediaDataFilter>() {
+        }, new BaseParser<MediaDataFilter>() {
 
             @Override
             public ResultJson<MediaDataFilter> parseModel(String json) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.lecloud.AppContextHolder;
 import com.lecloud.base.net.BaseCallback;
-import com.lecloud.base.net.b;
-import com.lecloud.base.net.d;
-import com.lecloud.base.net.f;
+import com.lecloud.base.net.BaseParser;
+import com.lecloud.base.net.HttpRequest;
+import com.lecloud.base.net.RequestBuilder;
 import com.lecloud.base.net.json.ResultJson;
-import com.lecloud.base.net.n;
+import com.lecloud.base.net.RequestQueueManager;
 import com.lecloud.js.config.model.LeConfig;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.volley.VolleyError;
@@ -30,9 +30,9 @@ public class LeConfigRequestManager {
 	private static void checkConfig(final Context context){
 
 
-		 com.lecloud.base.net.f build = 
-				new f().a(0)
-				.a(new b<JSONObject>() {
+		 RequestBuilder build = 
+				new RequestBuilder().method(0)
+				.parser(new BaseParser<JSONObject>() {
 					@Override
 					public ResultJson<JSONObject> parseModel(String json){
 						ResultJson<JSONObject> result = new ResultJson<JSONObject>();
@@ -46,9 +46,9 @@ public class LeConfigRequestManager {
 						return result;
 					}
 				})
-				.b(8 * 1000) // 设置连接超时时间
-				.c(8 * 1000) // 设置读取超时
-				.a(new BaseCallback<JSONObject>() {
+				.connectTimeout(8 * 1000) // 设置连接超时时间
+				.readTimeout(8 * 1000) // 设置读取超时
+				.callback(new BaseCallback<JSONObject>() {
 
 					@Override
 					public void onFail(VolleyError error) {
@@ -66,14 +66,14 @@ public class LeConfigRequestManager {
 						}
 					}
 				});
-		build.b(URL);
+		build.url(URL);
 		  Map<String,String> params = new HashMap<String,String>();
 		  params.put("os", "android");
 		  params.put("pkg", AppContextHolder.getContext().getPackageName());
 		  params.put("appver", "4.0");
-		  build.a(params);
-		  d request = build.c();
-		n.a(context).a(request);
+		  build.params(params);
+		  HttpRequest request = build.build();
+		RequestQueueManager.getInstance(context).add(request);
 		
 	}
 	

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lecloud.base.net.BaseCallback;
-import com.lecloud.base.net.b;
-import com.lecloud.base.net.f;
+import com.lecloud.base.net.BaseParser;
+import com.lecloud.base.net.RequestBuilder;
 import com.lecloud.base.net.json.ResultJson;
-import com.lecloud.base.net.n;
+import com.lecloud.base.net.RequestQueueManager;
 import com.lecloud.js.config.model.LeConfig;
 import com.lecloud.leutils.DataUtils;
 import com.lecloud.leutils.LeLog;
@@ -53,8 +53,9 @@ public class LeJsUpgradeManager {
 		if (getLocalJsFile(context).exists() && prefs(context).getInt(VERSION, -1) >= config.getJsVersion()) {
 			return;
 		}
-		n.a(context).a(new f().a(0).b(8 * 1000).c(8 * 1000).b(config.getJsUrl())
-				.a(new b<String>() {
+		RequestQueueManager.getInstance(context).add(new RequestBuilder().method(0).connectTimeout(8 * 1000)
+				.readTimeout(8 * 1000).url(config.getJsUrl())
+				.parser(new BaseParser<String>() {
 					@Override
 					public ResultJson<String> parseModel(String js) {
 						ResultJson<String> result = new ResultJson<String>();
@@ -62,7 +63,7 @@ public class LeJsUpgradeManager {
 						return result;
 					}
 				})
-				.a(new BaseCallback<String>() {
+				.callback(new BaseCallback<String>() {
 					@Override
 					public void onSuccess(ResultJson<String> result) {
 						byte[] js = result.getData().getBytes(StandardCharsets.UTF_8);
@@ -82,7 +83,7 @@ public class LeJsUpgradeManager {
 					public void onFail(VolleyError error) {
 						LeLog.ePrint(TAG, "download js " + config.getJsUrl(), error);
 					}
-				}).c());
+				}).build());
 	}
 
 	/** Drops a local JS that does not match the saved config. */

@@ -5,8 +5,8 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.lecloud.a.a;
-import com.lecloud.a.b;
+import com.lecloud.a.LogCollector;
+import com.lecloud.a.LogEntry;
 import com.lecloud.js.event.callback.CurrentVideoCallback;
 import com.lecloud.js.webview.JsEventSettingCallback;
 import com.lecloud.leutils.DataUtils;
@@ -321,11 +321,11 @@ public class SdkPrividerJsContext implements JsEventSettingCallback {
 				e.printStackTrace();
 			}
 			if (httpurl != null && httpurl.trim().length() > 0) {
-				b collector = b.a();
-				a logInfo = new a();
-				logInfo.b = 1;
-				logInfo.c = httpurl.trim();
-				collector.a(logInfo);
+				LogCollector collector = LogCollector.getInstance();
+				LogEntry logInfo = new LogEntry();
+				logInfo.type = 1;
+				logInfo.url = httpurl.trim();
+				collector.collect(logInfo);
 			}
 		}
 		return null;

@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lecloud.base.net.BaseCallback;
-import com.lecloud.base.net.b;
-import com.lecloud.base.net.c;
-import com.lecloud.base.net.d;
-import com.lecloud.base.net.f;
+import com.lecloud.base.net.BaseParser;
+import com.lecloud.base.net.CheckedCallback;
+import com.lecloud.base.net.HttpRequest;
+import com.lecloud.base.net.RequestBuilder;
 import com.lecloud.base.net.json.ResultJson;
-import com.lecloud.base.net.n;
+import com.lecloud.base.net.RequestQueueManager;
 import com.lecloud.js.webview.JSExecutor;
 import com.lecloud.js.webview.JavaJsProxy;
 import com.lecloud.js.webview.entity.JavaJsResult;
@@ -57,7 +57,7 @@ public class LeJsHttp<T> {
 	BaseCallback<T> callback;
 	
 	/**解析器*/
-	b<T> parser;
+	BaseParser<T> parser;
 	
 	
 	//js服务时使用
@@ -77,7 +77,7 @@ public class LeJsHttp<T> {
 	
 	public LeJsHttp(Context context, String tagTodo,
 			JavaJsProxy jsProxy,
-			List<UrlBody> retryServers, BaseCallback<T> callback, b<T> parser) {
+			List<UrlBody> retryServers, BaseCallback<T> callback, BaseParser<T> parser) {
 		this.context = context;
 		this.retryServers = retryServers;
 		this.callback = callback;
@@ -212,19 +212,19 @@ public class LeJsHttp<T> {
 	final void volley() {
 		try {
 			final UrlBody urlConfig = getCurrentUrlBody();
-			f requestBuilder = new f().a(
-					urlConfig.getMethod()).a(mLocalParser)
-					.b(5* 1000).c(8* 1000)
-					.a(this.mLocalCallback).b(urlConfig.getUrl());
+			RequestBuilder requestBuilder = new RequestBuilder().method(
+					urlConfig.getMethod()).parser(mLocalParser)
+					.connectTimeout(5* 1000).readTimeout(8* 1000)
+					.callback(this.mLocalCallback).url(urlConfig.getUrl());
 
 			// Parameters are attached only when variables are non-empty. Method 0 sends the
 			// variables map; any other method sends getPostBody().
 			if (urlConfig.getVariables() != null
 					&& urlConfig.getVariables().size() > 0) {
 				if (urlConfig.getMethod() == 0) {
-					requestBuilder.a(urlConfig.getVariables());
+					requestBuilder.params(urlConfig.getVariables());
 				} else {
-					requestBuilder.a(urlConfig.getPostBody());
+					requestBuilder.postBody(urlConfig.getPostBody());
 				}
 			}
 
@@ -232,11 +232,11 @@ public class LeJsHttp<T> {
 				Set<Entry<String, String>> sets = urlConfig.getHeader()
 						.entrySet();
 				for (Entry<String, String> entry : sets) {
-					requestBuilder.a(entry.getKey(), entry.getValue());
+					requestBuilder.header(entry.getKey(), entry.getValue());
 				}
 			}
-			d request = requestBuilder.c();
-				n.a(this.context).a(
+			HttpRequest request = requestBuilder.build();
+				RequestQueueManager.getInstance(this.context).add(
 							request);
 			requestUrl = request.getUrl();
 			// Cleared on every attempt so a retry never reports the previous attempt's body.
@@ -308,11 +308,11 @@ public class LeJsHttp<T> {
 			if (callback != null) {
 				callback.setUrl(requestUrl);
 				callback.setBody(responseBody);
-				// A c callback can reject the data through a(t). A rejection is retried while
+				// A CheckedCallback can reject the data through isInvalid(t). A rejection is retried while
 				// slots remain; once the last slot is used, the data is delivered anyway.
-				if (callback instanceof c) {
-					boolean errorMsg = ((c) callback)
-							.a(t);
+				if (callback instanceof CheckedCallback) {
+					boolean errorMsg = ((CheckedCallback) callback)
+							.isInvalid(t);
 					if (errorMsg && checkRequestQueen()) {
 						LeLog.ePrint(TAG, "该请求虽然成功了 但是返回的数据不合法 再重试一次");
 						retryDelay();
@@ -370,7 +370,7 @@ public class LeJsHttp<T> {
 
 	};
 
-	private b<T> mLocalParser = new b<T>() {
+	private BaseParser<T> mLocalParser = new BaseParser<T>() {
 
 		@Override
 		public ResultJson<T> parseModel(String string) {

@@ -7,9 +7,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lecloud.Captured;
-import com.lecloud.base.net.d;
-import com.lecloud.base.net.f;
-import com.lecloud.base.net.n;
+import com.lecloud.base.net.HttpRequest;
+import com.lecloud.base.net.RequestBuilder;
+import com.lecloud.base.net.RequestQueueManager;
 import com.lecloud.volley.NotFoundError;
 import com.lecloud.volley.TimeoutError;
 
@@ -31,9 +31,10 @@ public class DispatcherEventTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private d send(String url, int timeout, Captured<String> callback) {
-		d request = new f().a(0).b(timeout).c(timeout).b(url).a(callback).c();
-		n.a(context).a(request);
+	private HttpRequest send(String url, int timeout, Captured<String> callback) {
+		HttpRequest request = new RequestBuilder().method(0).connectTimeout(timeout).readTimeout(timeout).url(url)
+				.callback(callback).build();
+		RequestQueueManager.getInstance(context).add(request);
 		Captured.await(callback::done);
 		return request;
 	}
@@ -42,7 +43,7 @@ public class DispatcherEventTest {
 	public void notFoundTextCodeAndReport() throws Exception {
 		StubServer.start();
 		Captured<String> callback = new Captured<>();
-		d request = send("http://api.stream-host.example/rtmp/getPlayerConfigeration?activityId=nope", 8000, callback);
+		HttpRequest request = send("http://api.stream-host.example/rtmp/getPlayerConfigeration?activityId=nope", 8000, callback);
 
 		assertTrue(callback.error instanceof NotFoundError);
 		assertEquals("404\nhttp 状态码：404 no activity nope", DispatcherEvent.parseVolleyError(callback.error));

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.lecloud.AppContextHolder;
 import com.lecloud.Captured;
-import com.lecloud.base.net.c;
+import com.lecloud.base.net.CheckedCallback;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.js.action.ActionLinePeopleParser;
 import com.lecloud.js.action.entity.LinePeople;
@@ -86,8 +86,8 @@ public class LeJsHttpTest {
 	public void rejectedDataIsRequestedAgain() {
 		final int[] checks = {0};
 		Captured<LinePeople> people = new Captured<>();
-		c<LinePeople> checking = new c<LinePeople>() {
-			public boolean a(ResultJson<LinePeople> result) { return checks[0]++ == 0; }
+		CheckedCallback<LinePeople> checking = new CheckedCallback<LinePeople>() {
+			public boolean isInvalid(ResultJson<LinePeople> result) { return checks[0]++ == 0; }
 			public void onSuccess(ResultJson<LinePeople> result) { people.onSuccess(result); }
 			public void onFail(VolleyError error) { people.onFail(error); }
 		};

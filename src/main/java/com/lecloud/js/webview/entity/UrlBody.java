@@ -1,6 +1,6 @@
 package com.lecloud.js.webview.entity;
 
-import com.lecloud.base.net.d;
+import com.lecloud.base.net.HttpRequest;
 
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class UrlBody {
 
 	/** The parameters form-encoded. */
 	public String getPostBody() {
-		return variables == null ? "" : d.encode(variables);
+		return variables == null ? "" : HttpRequest.encode(variables);
 	}
 
 	public int getRetryNum() {

@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Builds a request: method (0 GET, 1 POST), parser, time-outs, callback, url, parameters, body, headers. */
-public class f {
+public class RequestBuilder {
 
 	int method;
-	b<?> parser;
+	BaseParser<?> parser;
 	int connectTimeout;
 	int readTimeout;
 	BaseCallback<?> callback;
@@ -16,54 +16,54 @@ public class f {
 	String postBody;
 	final Map<String, String> headers = new HashMap<String, String>();
 
-	public f a(int method) {
+	public RequestBuilder method(int method) {
 		this.method = method;
 		return this;
 	}
 
-	public f a(b<?> parser) {
+	public RequestBuilder parser(BaseParser<?> parser) {
 		this.parser = parser;
 		return this;
 	}
 
-	public f b(int connectTimeout) {
+	public RequestBuilder connectTimeout(int connectTimeout) {
 		this.connectTimeout = connectTimeout;
 		return this;
 	}
 
-	public f c(int readTimeout) {
+	public RequestBuilder readTimeout(int readTimeout) {
 		this.readTimeout = readTimeout;
 		return this;
 	}
 
-	public f a(BaseCallback<?> callback) {
+	public RequestBuilder callback(BaseCallback<?> callback) {
 		this.callback = callback;
 		return this;
 	}
 
-	public f b(String url) {
+	public RequestBuilder url(String url) {
 		this.url = url;
 		return this;
 	}
 
 	/** Sent in the query of a GET, as a form body otherwise. */
-	public f a(Map<String, String> params) {
+	public RequestBuilder params(Map<String, String> params) {
 		this.params = params;
 		return this;
 	}
 
 	/** A form-encoded body for a POST. */
-	public f a(String postBody) {
+	public RequestBuilder postBody(String postBody) {
 		this.postBody = postBody;
 		return this;
 	}
 
-	public f a(String name, String value) {
+	public RequestBuilder header(String name, String value) {
 		headers.put(name, value);
 		return this;
 	}
 
-	public d c() {
-		return new d(this);
+	public HttpRequest build() {
+		return new HttpRequest(this);
 	}
 }

@@ -15,14 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * A built request, handed to Volley by n. The parser runs on Volley's network thread, the callback
+ * A built request, handed to Volley by RequestQueueManager. The parser runs on Volley's network thread, the callback
  * on the main thread.
  */
-public class d extends BaseRequest {
+public class HttpRequest extends BaseRequest {
 
-	private final f builder;
+	private final RequestBuilder builder;
 
-	d(f builder) {
+	HttpRequest(RequestBuilder builder) {
 		this.builder = builder;
 		String url = builder.url;
 		if (builder.method == Request.Method.GET && builder.params != null && !builder.params.isEmpty()) {
