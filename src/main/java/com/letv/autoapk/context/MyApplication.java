@@ -3,6 +3,7 @@ package com.letv.autoapk.context;
 import android.app.Application;
 
 import com.lecloud.AppContextHolder;
+import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.autoapk.R;
 import com.letv.autoapk.common.log.AppLogger;
 
@@ -31,7 +32,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppContextHolder.setContext(this);
-        com.letv.adlib.b.b.a.a(this);
+        AdContextHolder.setContext(this);
         try (InputStream in = getResources().openRawResource(R.raw.app_settings)) {
             settings.load(in);
         } catch (IOException e) {

@@ -3,9 +3,9 @@ package com.letv.adlib.a.a;
 import android.util.Log;
 
 /** The ad SDK's log. */
-public class a {
+public class AdLogger {
 
-	public static void a(String tag, String msg) {
+	public static void log(String tag, String msg) {
 		Log.d(tag, msg);
 	}
 }

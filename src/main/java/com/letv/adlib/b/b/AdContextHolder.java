@@ -3,15 +3,15 @@ package com.letv.adlib.b.b;
 import android.content.Context;
 
 /** Holds the application context; the app sets it at its start, before the SDK's classes load. */
-public class a {
+public class AdContextHolder {
 
 	private static Context context;
 
-	public static Context a() {
+	public static Context getContext() {
 		return context;
 	}
 
-	public static void a(Context context) {
-		a.context = context.getApplicationContext();
+	public static void setContext(Context context) {
+		AdContextHolder.context = context.getApplicationContext();
 	}
 }

@@ -1,6 +1,6 @@
 package com.letv.adlib.sdk.jni;
 
-import com.letv.adlib.a.a.a;
+import com.letv.adlib.a.a.AdLogger;
 import com.letv.adlib.sdk.types.AdConfig;
 import com.letv.adlib.sdk.types.AdElementMime;
 import com.letv.adlib.sdk.types.AdElementOffline;
@@ -33,27 +33,27 @@ public class ArkJniClient {
 	     try {
 	        System.load(LETV_AD_SDK_UPD_PATH);
 			nativeLibLoaded = true;
-			a.a(TAG, "Load succesfully - " + LETV_AD_SDK_UPD_PATH);
+			AdLogger.log(TAG, "Load succesfully - " + LETV_AD_SDK_UPD_PATH);
 	     } catch (Exception e) {
-			a.a(TAG, LETV_AD_SDK_UPD_PATH + " Load exception - " + e.getMessage());
+			AdLogger.log(TAG, LETV_AD_SDK_UPD_PATH + " Load exception - " + e.getMessage());
 			try {
 			   System.loadLibrary(LETV_AD_SDK);
 				nativeLibLoaded = true;
-				a.a(TAG, "Load succesfully - " + LETV_AD_SDK);
+				AdLogger.log(TAG, "Load succesfully - " + LETV_AD_SDK);
 			} catch (Exception ex) {
-				a.a(TAG, LETV_AD_SDK + " Load exception - " + ex.getMessage());
+				AdLogger.log(TAG, LETV_AD_SDK + " Load exception - " + ex.getMessage());
 			}
 			deleteSDkUpd();
 	     } catch (Error e) {
-			a.a(TAG, LETV_AD_SDK_UPD_PATH + " Load error - " + e.getMessage());
+			AdLogger.log(TAG, LETV_AD_SDK_UPD_PATH + " Load error - " + e.getMessage());
 			try {
 				System.loadLibrary(LETV_AD_SDK);
 				nativeLibLoaded = true;
-				a.a(TAG, "Load successfully - " + LETV_AD_SDK);
+				AdLogger.log(TAG, "Load successfully - " + LETV_AD_SDK);
 			} catch (Exception ex) {
-				a.a(TAG, LETV_AD_SDK + " Load exception - " + ex.getMessage());
+				AdLogger.log(TAG, LETV_AD_SDK + " Load exception - " + ex.getMessage());
 			} catch (Error err) {
-				a.a(TAG, LETV_AD_SDK + " Load error - " + err.getMessage());
+				AdLogger.log(TAG, LETV_AD_SDK + " Load error - " + err.getMessage());
 			}
 			deleteSDkUpd();
 	     }

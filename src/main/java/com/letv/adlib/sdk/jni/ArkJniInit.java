@@ -2,7 +2,7 @@ package com.letv.adlib.sdk.jni;
 
 import android.content.Context;
 
-import com.letv.adlib.b.b.a;
+import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.utils.GlobalPara;
 
 /**
@@ -15,7 +15,7 @@ public class ArkJniInit {
 
 	private static String sdkUpdPath = "";
 
-	private static Context _context = a.a();
+	private static Context _context = AdContextHolder.getContext();
 
 	public void init() {
 		if (_context != null) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.letv.adlib.b.b.a;
+import com.letv.adlib.a.a.AdLogger;
+import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.jni.ArkJniClient;
 import com.letv.adlib.sdk.jni.ArkJniInit;
 import com.letv.adlib.sdk.tasks.SmoothGetTask;
@@ -37,7 +38,7 @@ public class SmoothUpdate {
     
     private SmoothUpdate() {
     	if (_context == null) {
-    		_context = a.a();
+    		_context = AdContextHolder.getContext();
         }
     }
 
@@ -52,7 +53,7 @@ public class SmoothUpdate {
 		try {
 			DeviceInfoUtil deviceInfoUtil = new DeviceInfoUtil();
 			if (!deviceInfoUtil.isWifiConnected()) {
-				com.letv.adlib.a.a.a.a(TAG, "非WIFI环境，不执行更新");
+				AdLogger.log(TAG, "非WIFI环境，不执行更新");
 				return;
 			}
 			
@@ -68,7 +69,7 @@ public class SmoothUpdate {
 			    dir.mkdirs();
 			}
 			if (!dir.exists()) {
-			    com.letv.adlib.a.a.a.a(TAG, "目录创建失败 - " + updDir);
+			    AdLogger.log(TAG, "目录创建失败 - " + updDir);
 			    return;
 			}
 			
@@ -79,7 +80,7 @@ public class SmoothUpdate {
 			    try {
 			    	long lastCheckTime = Long.valueOf(lastTime);
 				    if (now - lastCheckTime < checkInterval) {
-				    	com.letv.adlib.a.a.a.a(TAG, "上次更新：" + lastTime + ",本次：" + now + ",do not update.");
+				    	AdLogger.log(TAG, "上次更新：" + lastTime + ",本次：" + now + ",do not update.");
 				        return;
 				    }
 				} catch (NumberFormatException e) {

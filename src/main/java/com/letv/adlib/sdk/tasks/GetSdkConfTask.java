@@ -3,7 +3,7 @@ package com.letv.adlib.sdk.tasks;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.letv.adlib.a.a.a;
+import com.letv.adlib.a.a.AdLogger;
 import com.letv.adlib.sdk.jni.AdSdkApi;
 import com.letv.adlib.sdk.utils.CommonUtility;
 import com.letv.adlib.sdk.utils.LetvSimpleAsyncTask;
@@ -42,7 +42,7 @@ class GetSdkConfTask extends LetvSimpleAsyncTask<String> {
 
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				a.a(SmoothGetTask.TAG, "result - " + result);
+				AdLogger.log(SmoothGetTask.TAG, "result - " + result);
 				SmoothGetTask.sdkURL = "";
 				JSONObject json = new JSONObject(result);
 				int remoteApp = json.optInt("apk");
@@ -70,15 +70,15 @@ class GetSdkConfTask extends LetvSimpleAsyncTask<String> {
 						SmoothGetTask.sdkChecksum = json.optString("checksum").trim();
 					}
 				}
-				a.a(SmoothGetTask.TAG, "LocalApp:" + SmoothGetTask.clientVersion + " RemoteApp:" + remoteApp
+				AdLogger.log(SmoothGetTask.TAG, "LocalApp:" + SmoothGetTask.clientVersion + " RemoteApp:" + remoteApp
 						+ " LocalSdk:" + AdSdkApi.AdSdkGetSdkVerNo() + " RemoteSdk:" + SmoothGetTask.remoteSdk);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (TextUtils.isEmpty(SmoothGetTask.sdkURL)) {
-				a.a(SmoothGetTask.TAG, "No need to update SDK");
+				AdLogger.log(SmoothGetTask.TAG, "No need to update SDK");
 			} else {
-				a.a(SmoothGetTask.TAG, "Need to update SDK, sdkUrl is " + SmoothGetTask.sdkURL);
+				AdLogger.log(SmoothGetTask.TAG, "Need to update SDK, sdkUrl is " + SmoothGetTask.sdkURL);
 				smoothGetTask.doGetSdk();
 			}
 		}

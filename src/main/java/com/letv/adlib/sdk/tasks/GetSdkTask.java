@@ -3,7 +3,7 @@ package com.letv.adlib.sdk.tasks;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.letv.adlib.a.a.a;
+import com.letv.adlib.a.a.AdLogger;
 import com.letv.adlib.sdk.types.DownloadStatus;
 import com.letv.adlib.sdk.utils.CommonUtility;
 import com.letv.adlib.sdk.utils.LetvSimpleAsyncTask;
@@ -59,11 +59,11 @@ class GetSdkTask extends LetvSimpleAsyncTask<String> {
                         1, SmoothGetTask.remoteSdk,
                         SmoothGetTask.sdkChecksum);
                 smoothGetTask.fileCache.saveObject(stat, SmoothGetTask.statusPath);
-                a.a(SmoothGetTask.TAG, "SDK download successfully");
+                AdLogger.log(SmoothGetTask.TAG, "SDK download successfully");
                 return _tmpPath;
             }
         } catch (Exception e) {
-            a.a(SmoothGetTask.TAG, "SDK download failed");
+            AdLogger.log(SmoothGetTask.TAG, "SDK download failed");
             e.printStackTrace();
         }
         return "";
@@ -82,7 +82,7 @@ class GetSdkTask extends LetvSimpleAsyncTask<String> {
         File destFile = new File(_destPath);
         File unzipped = new File(unzipDir, destFile.getName());
         if (unzipped.exists() && !matchesChecksum(unzipped)) {
-            a.a(SmoothGetTask.TAG, "SDK checksum mismatch - " + _destPath);
+            AdLogger.log(SmoothGetTask.TAG, "SDK checksum mismatch - " + _destPath);
             unzipped.delete();
             smoothGetTask.fileCache.deleteObject(SmoothGetTask.statusPath);
         } else if (unzipped.exists()) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.letv.adlib.b.b.a;
+import com.letv.adlib.a.a.AdLogger;
+import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.types.DownloadStatus;
 import com.letv.adlib.sdk.utils.CommonUtility;
 import com.letv.adlib.sdk.utils.FileCache;
@@ -27,7 +28,7 @@ public class SmoothGetTask {
     static int remoteSdk = 0; // 服务器上最新的Sdk版本号
     
     FileCache fileCache = new FileCache();
-    private Context context = a.a();
+    private Context context = AdContextHolder.getContext();
 
     public SmoothGetTask(final Intent intent){
     	if (intent == null) {
@@ -38,14 +39,14 @@ public class SmoothGetTask {
     		clientVersion = intent.getIntExtra("clientVersion", 0);
     		tmpPath = intent.getStringExtra("tmpPath");
     		destPath = intent.getStringExtra("destPath");
-    		com.letv.adlib.a.a.a.a(TAG, "confURL - " + confURL + " clientVersion - " + clientVersion + "\ntmpPath - " + tmpPath + "\ndestPath - " + destPath);
+    		AdLogger.log(TAG, "confURL - " + confURL + " clientVersion - " + clientVersion + "\ntmpPath - " + tmpPath + "\ndestPath - " + destPath);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
     }
     
     public void start() {
-    	com.letv.adlib.a.a.a.a(TAG, "start");
+    	AdLogger.log(TAG, "start");
     	new GetSdkConfTask(this, context).start();
     }
     
@@ -63,13 +64,13 @@ public class SmoothGetTask {
 			}
 		}
 		if (stat == null) return result;
-		com.letv.adlib.a.a.a.a(TAG, "status - " + stat.getStatus());
-		com.letv.adlib.a.a.a.a(TAG, "status.getSdkVersion() - " + stat.getSdkVersion());
+		AdLogger.log(TAG, "status - " + stat.getStatus());
+		AdLogger.log(TAG, "status.getSdkVersion() - " + stat.getSdkVersion());
 		try {
 			String sdkChecksum = CommonUtility.MD5Helper(sdk);
 			String statusCheckSum = stat.getChecksum();
-			com.letv.adlib.a.a.a.a(TAG, "destCheckSum - " + sdkChecksum + " destFile - " + sdk.getAbsolutePath());
-			com.letv.adlib.a.a.a.a(TAG, "statusCheckSum - " + statusCheckSum);
+			AdLogger.log(TAG, "destCheckSum - " + sdkChecksum + " destFile - " + sdk.getAbsolutePath());
+			AdLogger.log(TAG, "statusCheckSum - " + statusCheckSum);
 			if (stat.getStatus() == 1
 					&& stat.getSdkVersion() == remoteSdk
 					&& sdkChecksum.equals(statusCheckSum)) {
@@ -93,10 +94,10 @@ public class SmoothGetTask {
     	statusPath = tmpFile.getParent() + File.separator + statusName;
     	File statusFile = new File(statusPath);
     	if (!needToDownload(statusFile, new File(destPath))) {
-			com.letv.adlib.a.a.a.a(TAG, "Already downloaded successfully - " + destPath);
+			AdLogger.log(TAG, "Already downloaded successfully - " + destPath);
 			return;
 		}
-    	com.letv.adlib.a.a.a.a(TAG, "Start to download SDK file - " + sdkURL);
+    	AdLogger.log(TAG, "Start to download SDK file - " + sdkURL);
     	fileCache.deleteObject(statusPath);
     	new GetSdkTask(this, context, sdkURL, tmpPath, destPath).start();
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.letv.adlib.b.b.a;
+import com.letv.adlib.b.b.AdContextHolder;
 
 public class DeviceInfoUtil {
 
 	public boolean isWifiConnected() {
-		ConnectivityManager cm = (ConnectivityManager) a.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) AdContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.letv.adlib.b.b.a;
+import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.utils.GlobalPara;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class ArkJniTest {
 
   @Before
   public void setUp() {
-    a.a(RuntimeEnvironment.getApplication());
+    AdContextHolder.setContext(RuntimeEnvironment.getApplication());
   }
 
   @Test

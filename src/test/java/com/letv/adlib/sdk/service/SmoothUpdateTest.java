@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.letv.adlib.b.b.a;
+import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.jni.ArkJniInit;
 import com.letv.adlib.sdk.types.AdConfig$LetvAppsType;
 import com.letv.adlib.sdk.types.DownloadStatus;
@@ -44,7 +44,7 @@ public class SmoothUpdateTest {
   @Before
   public void setUp() {
     StubServer.start();
-    a.a(RuntimeEnvironment.getApplication());
+    AdContextHolder.setContext(RuntimeEnvironment.getApplication());
     new ArkJniInit().init();
     dir = new File(GlobalPara.sdkUpdPath);
     for (String name : new String[] {".lastCheck", ".status", SmoothUpdate.sdkNameUpd}) {
