@@ -1,5 +1,6 @@
 package com.lecloud.a;
 
+import com.android.volley.Request;
 import com.lecloud.AppContextHolder;
 import com.lecloud.base.net.RequestBuilder;
 import com.lecloud.base.net.RequestQueueManager;
@@ -15,7 +16,7 @@ public class LogCollector {
 
 	public void collect(LogEntry entry) {
 		if (entry.type == 1) {
-			RequestQueueManager.getInstance(AppContextHolder.getContext()).add(new RequestBuilder().method(0)
+			RequestQueueManager.getInstance(AppContextHolder.getContext()).add(new RequestBuilder().method(Request.Method.GET)
 					.connectTimeout(8 * 1000).readTimeout(8 * 1000).url(entry.url).build());
 		}
 	}

@@ -2,6 +2,8 @@ package com.lecloud.volley;
 
 import com.android.volley.NetworkResponse;
 
+import java.net.HttpURLConnection;
+
 /** The SDK's request error; networkResponse carries the HTTP status and body when there was one. */
 public class VolleyError extends com.android.volley.VolleyError {
 
@@ -22,10 +24,11 @@ public class VolleyError extends com.android.volley.VolleyError {
 		if (response == null) {
 			return new VolleyError(error.getMessage(), error);
 		}
-		if (response.statusCode == 404) {
+		if (response.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
 			return new NotFoundError(response);
 		}
-		if (response.statusCode == 401 || response.statusCode == 403) {
+		if (response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED
+				|| response.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
 			return new AuthFailureError(response);
 		}
 		return new VolleyError(response);

@@ -3,7 +3,7 @@ package com.lecloud.base.net;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Builds a request: method (0 GET, 1 POST), parser, time-outs, callback, url, parameters, body, headers. */
+/** Builds a request: method (Volley's Request.Method.GET or POST), parser, time-outs, callback, url, parameters, body, headers. */
 public class RequestBuilder {
 
 	int method;

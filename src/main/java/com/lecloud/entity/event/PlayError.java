@@ -70,8 +70,8 @@ public class PlayError {
      * Only the status code of the VolleyError is kept. It is "" when there is no network response,
      * and the report body then leaves it out.
      */
-    public PlayError setHttpCode(VolleyError httpCode) {
-        this.httpCode = DispatcherEvent.getHttpStatusCode(httpCode);
+    public PlayError setHttpCode(VolleyError error) {
+        this.httpCode = DispatcherEvent.getHttpStatusCode(error);
         return this;
     }
 

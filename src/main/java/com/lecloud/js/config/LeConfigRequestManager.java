@@ -2,6 +2,7 @@ package com.lecloud.js.config;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.lecloud.AppContextHolder;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.BaseParser;
@@ -30,8 +31,8 @@ public class LeConfigRequestManager {
 	private static void checkConfig(final Context context){
 
 
-		 RequestBuilder build = 
-				new RequestBuilder().method(0)
+		 RequestBuilder builder = 
+				new RequestBuilder().method(Request.Method.GET)
 				.parser(new BaseParser<JSONObject>() {
 					@Override
 					public ResultJson<JSONObject> parseModel(String json){
@@ -66,13 +67,13 @@ public class LeConfigRequestManager {
 						}
 					}
 				});
-		build.url(URL);
+		builder.url(URL);
 		  Map<String,String> params = new HashMap<String,String>();
 		  params.put("os", "android");
 		  params.put("pkg", AppContextHolder.getContext().getPackageName());
 		  params.put("appver", "4.0");
-		  build.params(params);
-		  HttpRequest request = build.build();
+		  builder.params(params);
+		  HttpRequest request = builder.build();
 		RequestQueueManager.getInstance(context).add(request);
 		
 	}

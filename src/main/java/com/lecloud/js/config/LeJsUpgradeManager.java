@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.BaseParser;
 import com.lecloud.base.net.RequestBuilder;
@@ -53,7 +54,7 @@ public class LeJsUpgradeManager {
 		if (getLocalJsFile(context).exists() && prefs(context).getInt(VERSION, -1) >= config.getJsVersion()) {
 			return;
 		}
-		RequestQueueManager.getInstance(context).add(new RequestBuilder().method(0).connectTimeout(8 * 1000)
+		RequestQueueManager.getInstance(context).add(new RequestBuilder().method(Request.Method.GET).connectTimeout(8 * 1000)
 				.readTimeout(8 * 1000).url(config.getJsUrl())
 				.parser(new BaseParser<String>() {
 					@Override

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.BaseParser;
 import com.lecloud.base.net.CheckedCallback;
@@ -26,7 +28,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class LeJsHttp<T> {
 	
 	//js服务时使用
 	/***TAG 一般就是 checkConfig range url*/
-	String tagTodo;
+	String requestTag;
 	/*** js上下文*/
 	JavaJsProxy jsProxy;
 	/*** 请求的地址*/
@@ -75,7 +76,7 @@ public class LeJsHttp<T> {
 	 */
 	String jsType;
 	
-	public LeJsHttp(Context context, String tagTodo,
+	public LeJsHttp(Context context, String requestTag,
 			JavaJsProxy jsProxy,
 			List<UrlBody> retryServers, BaseCallback<T> callback, BaseParser<T> parser) {
 		this.context = context;
@@ -83,7 +84,7 @@ public class LeJsHttp<T> {
 		this.callback = callback;
 		this.parser = parser;
 		this.jsProxy = jsProxy;
-		this.tagTodo = tagTodo;
+		this.requestTag = requestTag;
 	}
 	/**
 	 * Map 转 JSONObject
@@ -173,7 +174,7 @@ public class LeJsHttp<T> {
 				urlConf.put("variables", MapToJson(urlConfig.getVariables()));
 				urlConf.put("header", MapToJson(urlConfig.getHeader()));
 				
-				this.jsProxy.request(this.tagTodo, urlConf, new JSExecutor.JsReturnDataCallback() {
+				this.jsProxy.request(this.requestTag, urlConf, new JSExecutor.JsReturnDataCallback() {
 					
 					@Override
 					public void result(JavaJsResult jsReturn) {
@@ -183,7 +184,7 @@ public class LeJsHttp<T> {
 								LeJsHttp.this.jsType =jsReturn.getJsResponse().type;
 							}
 						}else{
-							LeLog.ePrint(TAG, ((jsReturn != null) ? (LeJsHttp.this.tagTodo + jsReturn.getErrorMsg() + "改用本地默认的http"): (LeJsHttp.this.tagTodo + "改用本地默认的http")));
+							LeLog.ePrint(TAG, ((jsReturn != null) ? (LeJsHttp.this.requestTag + jsReturn.getErrorMsg() + "改用本地默认的http"): (LeJsHttp.this.requestTag + "改用本地默认的http")));
 						}	
 						
 						volley();
@@ -217,11 +218,11 @@ public class LeJsHttp<T> {
 					.connectTimeout(5* 1000).readTimeout(8* 1000)
 					.callback(this.mLocalCallback).url(urlConfig.getUrl());
 
-			// Parameters are attached only when variables are non-empty. Method 0 sends the
+			// Parameters are attached only when variables are non-empty. A GET sends the
 			// variables map; any other method sends getPostBody().
 			if (urlConfig.getVariables() != null
 					&& urlConfig.getVariables().size() > 0) {
-				if (urlConfig.getMethod() == 0) {
+				if (urlConfig.getMethod() == Request.Method.GET) {
 					requestBuilder.params(urlConfig.getVariables());
 				} else {
 					requestBuilder.postBody(urlConfig.getPostBody());
@@ -229,9 +230,7 @@ public class LeJsHttp<T> {
 			}
 
 			if (urlConfig.getHeader() != null) {
-				Set<Entry<String, String>> sets = urlConfig.getHeader()
-						.entrySet();
-				for (Entry<String, String> entry : sets) {
+				for (Entry<String, String> entry : urlConfig.getHeader().entrySet()) {
 					requestBuilder.header(entry.getKey(), entry.getValue());
 				}
 			}
@@ -242,7 +241,7 @@ public class LeJsHttp<T> {
 			// Cleared on every attempt so a retry never reports the previous attempt's body.
 			responseBody = "";
 		}catch (Exception e) {
-			final String errorMsg = tagTodo+"le js http run error!";
+			final String errorMsg = requestTag+"le js http run error!";
 			LeLog.ePrint(TAG,errorMsg,e);
 			VolleyError error = new VolleyError(errorMsg, e);
 			mLocalCallback.onFail(error);
@@ -254,7 +253,6 @@ public class LeJsHttp<T> {
 	 * entry if it just advanced. It runs on the main thread, also when the parser asks for it.
 	 */
 	final void retryDelay(){
-		UrlBody cur = getCurrentUrlBody();
 		new Handler(Looper.getMainLooper())
 				.postDelayed(
 						new Runnable() {
@@ -263,7 +261,7 @@ public class LeJsHttp<T> {
 							public void run() {
 								volley();
 							}
-						},cur.getRetryTime());
+						},getCurrentUrlBody().getRetryTime());
 	}
 	/**
 	 * 通知业务回调请求失败
@@ -311,9 +309,9 @@ public class LeJsHttp<T> {
 				// A CheckedCallback can reject the data through isInvalid(t). A rejection is retried while
 				// slots remain; once the last slot is used, the data is delivered anyway.
 				if (callback instanceof CheckedCallback) {
-					boolean errorMsg = ((CheckedCallback) callback)
+					boolean invalid = ((CheckedCallback) callback)
 							.isInvalid(t);
-					if (errorMsg && checkRequestQueen()) {
+					if (invalid && checkRequestQueen()) {
 						LeLog.ePrint(TAG, "该请求虽然成功了 但是返回的数据不合法 再重试一次");
 						retryDelay();
 						return;
@@ -386,20 +384,20 @@ public class LeJsHttp<T> {
 					JSONObject data = new JSONObject(string);
 					res.put("data",data);
 					res.put("error", "");
-					JavaJsResult jsResult = LeJsHttp.this.jsProxy.response(LeJsHttp.this.tagTodo, res, null);
+					JavaJsResult jsResult = LeJsHttp.this.jsProxy.response(LeJsHttp.this.requestTag, res, null);
 					if(jsResult!=null && jsResult.isAvaliable()){
 						// JS may ask for a retry. This attempt then returns null and the delayed
 						// request takes over.
 						if(jsResult.getJsResponse().needRetry() && checkRequestQueen()){
-							LeLog.dPrint(TAG, "["+tagTodo+"] js解析数据后，通知客户端重新请求");
+							LeLog.dPrint(TAG, "["+requestTag+"] js解析数据后，通知客户端重新请求");
 							retryDelay();
 							return mParseResult;
 						}
-						LeLog.dPrint(TAG, "["+tagTodo+"] js解析数据之前的数据:"+string);
+						LeLog.dPrint(TAG, "["+requestTag+"] js解析数据之前的数据:"+string);
 						string = jsResult.getJsResponse().getData();
-						LeLog.dPrint(TAG, "["+tagTodo+"] js解析数据:"+string);
+						LeLog.dPrint(TAG, "["+requestTag+"] js解析数据:"+string);
 					}else{
-						LeLog.ePrint(TAG, "["+tagTodo+"]js过滤http结果失败 \njson:"+string);
+						LeLog.ePrint(TAG, "["+requestTag+"]js过滤http结果失败 \njson:"+string);
 					}
 				}catch (Exception e) {
 				}
@@ -414,10 +412,10 @@ public class LeJsHttp<T> {
 						.parseModel(string);
 				 // Milliseconds shown as seconds with two decimals; for example, 1234 ms is logged
 				 // as "1.23".
-				 double interval = Double.parseDouble(String.valueOf(System.currentTimeMillis() - parseStart))/1000;
+				 double interval = (System.currentTimeMillis() - parseStart) / 1000.0;
 				 DecimalFormat df = new DecimalFormat("0.00");
 				 String format = df.format(interval);
-				 LeLog.dPrint(TAG, "解析请求"+tagTodo+"后得到的数据耗时:"+format+"s");
+				 LeLog.dPrint(TAG, "解析请求"+requestTag+"后得到的数据耗时:"+format+"s");
 			} else {
 				 mParseResult = new ResultJson<T>();
 			}

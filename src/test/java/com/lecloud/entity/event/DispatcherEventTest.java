@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.lecloud.Captured;
 import com.lecloud.base.net.HttpRequest;
 import com.lecloud.base.net.RequestBuilder;
@@ -32,7 +33,7 @@ public class DispatcherEventTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private HttpRequest send(String url, int timeout, Captured<String> callback) {
-		HttpRequest request = new RequestBuilder().method(0).connectTimeout(timeout).readTimeout(timeout).url(url)
+		HttpRequest request = new RequestBuilder().method(Request.Method.GET).connectTimeout(timeout).readTimeout(timeout).url(url)
 				.callback(callback).build();
 		RequestQueueManager.getInstance(context).add(request);
 		Captured.await(callback::done);

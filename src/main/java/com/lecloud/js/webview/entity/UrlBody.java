@@ -1,5 +1,6 @@
 package com.lecloud.js.webview.entity;
 
+import com.android.volley.Request;
 import com.lecloud.base.net.HttpRequest;
 
 import java.util.Map;
@@ -36,9 +37,9 @@ public class UrlBody {
 		return method;
 	}
 
-	/** 0 for GET, 1 for POST. */
+	/** Volley's Request.Method.GET or POST. */
 	public int getMethod() {
-		return "POST".equalsIgnoreCase(method) ? 1 : 0;
+		return "POST".equalsIgnoreCase(method) ? Request.Method.POST : Request.Method.GET;
 	}
 
 	public Map<String, String> getVariables() {

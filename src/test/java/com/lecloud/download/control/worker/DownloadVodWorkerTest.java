@@ -2,6 +2,7 @@ package com.lecloud.download.control.worker;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 public class DownloadVodWorkerTest {
 
     private final List<String> heard = new ArrayList<>();

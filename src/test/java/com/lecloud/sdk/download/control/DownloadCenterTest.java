@@ -60,7 +60,7 @@ public class DownloadCenterTest {
 
     /** Waits for the state and, for an end of the transfer, for the observers to be told of it. */
     private void await(LeDownloadInfo info, int state) throws InterruptedException {
-        String told = (state == 3 ? "success " : state == 4 ? "failed " : "start ") + info.getVu();
+        String told = (state == LeDownloadInfo.STATE_FINISHED ? "success " : state == LeDownloadInfo.STATE_FAILED ? "failed " : "start ") + info.getVu();
         for (int i = 0; i < 1000 && (info.getDownloadState() != state || !events.contains(told)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -89,7 +89,7 @@ public class DownloadCenterTest {
         List<LeDownloadInfo> list = center.getDownloadInfoList();
         assertEquals("vu1001", list.get(0).getVu());
         center.resumeDownload(list.get(0));
-        await(list.get(0), 3);
+        await(list.get(0), LeDownloadInfo.STATE_FINISHED);
         assertServerBytes(list.get(0));
         assertEquals("Harbor at Dawn", list.get(0).getFileName());
         assertEquals("[start vu1001, rates [sd, hd, fhd], init http://media.example/media/vu1001/hd.mp4, progress,"
@@ -112,10 +112,10 @@ public class DownloadCenterTest {
         LeDownloadInfo info = center.getDownloadInfoList().get(1);
         startAndAwaitFirstBytes(info);
         center.stopDownload(info);
-        await(info, 2);
+        await(info, LeDownloadInfo.STATE_STOPPED);
         assertTrue(info.getProgress() < info.getFileLength());
         center.resumeDownload(info);
-        await(info, 3);
+        await(info, LeDownloadInfo.STATE_FINISHED);
         assertServerBytes(info);
     }
 
@@ -123,21 +123,21 @@ public class DownloadCenterTest {
     public void failuresEndInStateFourAndRetryRecovers() throws Exception {
         List<LeDownloadInfo> list = center.getDownloadInfoList();
         center.resumeDownload(list.get(2));
-        await(list.get(2), 4);
+        await(list.get(2), LeDownloadInfo.STATE_FAILED);
         assertEquals("failed vu1004", events.get(events.size() - 1));
 
         // the server stops in the middle of the transfer: the part stays for the retry's Range request
         startAndAwaitFirstBytes(list.get(1));
         StubServer.stop();
         try {
-            await(list.get(1), 4);
+            await(list.get(1), LeDownloadInfo.STATE_FAILED);
         } finally {
             StubServer.start();
         }
         assertTrue(list.get(1).getProgress() > 0);
         assertTrue(list.get(1).getProgress() < list.get(1).getFileLength());
         center.retryDownload(list.get(1));
-        await(list.get(1), 3);
+        await(list.get(1), LeDownloadInfo.STATE_FINISHED);
         assertServerBytes(list.get(1));
     }
 }
