@@ -143,9 +143,8 @@ public class LecAndroidMediaCodec {
 			return -1;
 		}
 				
-		// 1 matches MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT. It is applied only after configure
-		// succeeds.
-		decoder.setVideoScalingMode(1);
+		// Applied only after configure succeeds.
+		decoder.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 		return 0; 
 
 	}

@@ -26,11 +26,11 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
 	public void switchMode(int type){
 		// Any type other than 0 or 1 leaves the current control mode unchanged.
 		switch (type){
-			case 0:
+			case PanoRenderer.touchMode:
 				if(panoRenderer!=null)
 					panoRenderer.toTouchMode();
 				break;
-			case 1:
+			case PanoRenderer.gyroMode:
 				if(panoRenderer!=null)
 					panoRenderer.toGyroMode();
 				break;

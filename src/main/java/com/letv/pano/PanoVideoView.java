@@ -62,7 +62,7 @@ public class PanoVideoView extends RajawaliSurfaceView implements ILeVideoView {
 	}
 
 	@Override
-	public void setVideoLayout(int i, float s) {
+	public void setVideoLayout(int layout, float screenDisplaySizeScale) {
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PanoVideoView extends RajawaliSurfaceView implements ILeVideoView {
 	}
 
 	@Override
-	public void setVideoContainer(ViewGroup a) {
+	public void setVideoContainer(ViewGroup container) {
 	}
 
 	@Override

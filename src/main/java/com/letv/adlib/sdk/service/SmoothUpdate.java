@@ -9,7 +9,7 @@ import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.jni.ArkJniClient;
 import com.letv.adlib.sdk.jni.ArkJniInit;
 import com.letv.adlib.sdk.tasks.SmoothGetTask;
-import com.letv.adlib.sdk.types.AdConfig$LetvAppsType;
+import com.letv.adlib.sdk.types.AdConfig.LetvAppsType;
 import com.letv.adlib.sdk.utils.DeviceInfoUtil;
 import com.letv.adlib.sdk.utils.FileCache;
 import com.letv.adlib.sdk.utils.GlobalPara;
@@ -49,7 +49,7 @@ public class SmoothUpdate {
         return instance;
     }
 	
-	public void perform(final SmoothUpdate$LetvPlatformType platform, final AdConfig$LetvAppsType appsType, final int appVer) {
+	public void perform(final LetvPlatformType platform, final LetvAppsType appsType, final int appVer) {
 		try {
 			DeviceInfoUtil deviceInfoUtil = new DeviceInfoUtil();
 			if (!deviceInfoUtil.isWifiConnected()) {
@@ -90,8 +90,8 @@ public class SmoothUpdate {
 			cache.saveObject(String.valueOf(now), lastCheck);
 			
 			String url = null;
-			if (AdConfig$LetvAppsType.LETV_LeCloud == appsType) {
-				url = ARK_URL_CLOUD + DeviceInfoUtil.getArch() + DeviceInfoUtil.getBits() + platform.value() + AdConfig$LetvAppsType.LETV_LeCloud.value();
+			if (LetvAppsType.LETV_LeCloud == appsType) {
+				url = ARK_URL_CLOUD + DeviceInfoUtil.getArch() + DeviceInfoUtil.getBits() + platform.value() + LetvAppsType.LETV_LeCloud.value();
 			} else {
 				url = ARK_URL + DeviceInfoUtil.getArch() + DeviceInfoUtil.getBits() + platform.value();
 			}
@@ -118,4 +118,17 @@ public class SmoothUpdate {
 		}
 	}
 
+	public enum LetvPlatformType {
+		PHONE("/phone");
+
+		private final String value;
+
+		LetvPlatformType(String value) {
+			this.value = value;
+		}
+
+		public String value() {
+			return value;
+		}
+	}
 }

@@ -59,10 +59,10 @@ class GetSdkConfTask extends LetvSimpleAsyncTask<String> {
 						}
 					}
 					if (diffKernel) {
-						JSONObject json3 = json.optJSONObject(String.valueOf(SmoothGetTask.clientVersion));
-						if (json3 != null && Integer.parseInt(AdSdkApi.AdSdkGetSdkVerNo()) < json3.optInt("sdk")) {
-							SmoothGetTask.sdkURL = json3.optString("url").trim();
-							SmoothGetTask.sdkChecksum = json3.optString("checksum").trim();
+						JSONObject clientEntry = json.optJSONObject(String.valueOf(SmoothGetTask.clientVersion));
+						if (clientEntry != null && Integer.parseInt(AdSdkApi.AdSdkGetSdkVerNo()) < clientEntry.optInt("sdk")) {
+							SmoothGetTask.sdkURL = clientEntry.optString("url").trim();
+							SmoothGetTask.sdkChecksum = clientEntry.optString("checksum").trim();
 						}
 					} else if (SmoothGetTask.clientVersion >= remoteApp
 							&& Integer.parseInt(AdSdkApi.AdSdkGetSdkVerNo()) < SmoothGetTask.remoteSdk) {

@@ -67,13 +67,13 @@ public class SmoothGetTask {
 		AdLogger.log(TAG, "status - " + stat.getStatus());
 		AdLogger.log(TAG, "status.getSdkVersion() - " + stat.getSdkVersion());
 		try {
-			String sdkChecksum = CommonUtility.MD5Helper(sdk);
+			String destChecksum = CommonUtility.MD5Helper(sdk);
 			String statusCheckSum = stat.getChecksum();
-			AdLogger.log(TAG, "destCheckSum - " + sdkChecksum + " destFile - " + sdk.getAbsolutePath());
+			AdLogger.log(TAG, "destCheckSum - " + destChecksum + " destFile - " + sdk.getAbsolutePath());
 			AdLogger.log(TAG, "statusCheckSum - " + statusCheckSum);
 			if (stat.getStatus() == 1
 					&& stat.getSdkVersion() == remoteSdk
-					&& sdkChecksum.equals(statusCheckSum)) {
+					&& destChecksum.equals(statusCheckSum)) {
 				result = false;
 			}
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import com.letv.adlib.b.b.AdContextHolder;
 import com.letv.adlib.sdk.jni.ArkJniInit;
-import com.letv.adlib.sdk.types.AdConfig$LetvAppsType;
+import com.letv.adlib.sdk.types.AdConfig;
 import com.letv.adlib.sdk.types.DownloadStatus;
 import com.letv.adlib.sdk.utils.FileCache;
 import com.letv.adlib.sdk.utils.GlobalPara;
@@ -56,7 +56,7 @@ public class SmoothUpdateTest {
   @Test
   public void onWifiDownloadsTheNewerSdkOnceInTwoHours() throws Exception {
     int before = hits.size();
-    SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, 1);
+    SmoothUpdate.getInstance().perform(SmoothUpdate.LetvPlatformType.PHONE, AdConfig.LetvAppsType.LETV_LeCloud, 1);
     awaitDownload(before);
     assertTrue(hits.subList(before, hits.size()).stream().allMatch(p -> p.startsWith("https:")));
 
@@ -68,7 +68,7 @@ public class SmoothUpdateTest {
 
     // a check that went ahead would stamp .lastCheck anew before it fetches
     String checked = (String) new FileCache().getObject(new File(dir, ".lastCheck").getPath());
-    SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, 1);
+    SmoothUpdate.getInstance().perform(SmoothUpdate.LetvPlatformType.PHONE, AdConfig.LetvAppsType.LETV_LeCloud, 1);
     assertEquals(checked, new FileCache().getObject(new File(dir, ".lastCheck").getPath()));
   }
 
@@ -76,7 +76,7 @@ public class SmoothUpdateTest {
   public void offWifiNothingIsFetched() {
     setWifi(false);
     int before = hits.size();
-    SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, 1);
+    SmoothUpdate.getInstance().perform(SmoothUpdate.LetvPlatformType.PHONE, AdConfig.LetvAppsType.LETV_LeCloud, 1);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(before, hits.size());
     assertFalse(new File(dir, ".lastCheck").exists());
@@ -91,7 +91,7 @@ public class SmoothUpdateTest {
     for (int clientVersion : new int[] {7, 8}) {
       new File(dir, ".lastCheck").delete();
       int before = hits.size();
-      SmoothUpdate.getInstance().perform(SmoothUpdate$LetvPlatformType.PHONE, AdConfig$LetvAppsType.LETV_LeCloud, clientVersion);
+      SmoothUpdate.getInstance().perform(SmoothUpdate.LetvPlatformType.PHONE, AdConfig.LetvAppsType.LETV_LeCloud, clientVersion);
       awaitDownload(before);
       assertArrayEquals(working, Files.readAllBytes(new File(dir, SmoothUpdate.sdkNameUpd).toPath()));
       assertFalse(new File(dir, ".status").exists());
