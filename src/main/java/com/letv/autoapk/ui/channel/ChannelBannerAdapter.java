@@ -42,13 +42,13 @@ class ChannelBannerAdapter extends PagerAdapter implements View.OnClickListener 
   }
 
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
+  public boolean isViewFromObject(View view, Object object) {
     // The key object returned by instantiateItem is the page view itself.
-    return arg0 == arg1;
+    return view == object;
   }
 
   @Override
-  public void startUpdate(View arg0) {}
+  public void startUpdate(View container) {}
 
   @Override
   public int getItemPosition(Object object) {
@@ -56,16 +56,16 @@ class ChannelBannerAdapter extends PagerAdapter implements View.OnClickListener 
   }
 
   @Override
-  public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // Pairs with the addView in instantiateItem.
-    arg0.removeView((View) arg2);
+    container.removeView((View) object);
   }
 
   @Override
-  public void finishUpdate(View arg0) {}
+  public void finishUpdate(View container) {}
 
   @Override
-  public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+  public void restoreState(Parcelable state, ClassLoader loader) {}
 
   @Override
   public Parcelable saveState() {
@@ -102,12 +102,11 @@ class ChannelBannerAdapter extends PagerAdapter implements View.OnClickListener 
       imageView = (MyImageView) view.findViewById(R.id.channel_banner_image_iv);
       imageView.setDefaultImageResId(R.drawable.bg_player_default);
       imageView.setErrorImageResId(R.drawable.bg_player_default);
-      videos.get(this.position).getImageUrl();
       imageView.setImageUrl(videos.get(this.position)
           .getImageUrl(), ImageLoaderProvider.getImageLoader(context));
       view.setTag(videos.get(this.position));
       // The data index is kept under tag_position_value next to the video tag.
-      view.setTag(R.id.tag_position_value, Integer.valueOf(this.position));
+      view.setTag(R.id.tag_position_value, this.position);
       view.setOnClickListener(this);
       parent.addView(view);
     }

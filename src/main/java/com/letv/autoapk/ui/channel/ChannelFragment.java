@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -57,10 +58,10 @@ public class ChannelFragment extends BaseTitleFragment implements AdapterView.On
     Map<String, String> params = new HashMap<String, String>();
     params.put("tenantId", MyApplication.getInstance().getTenantId());
     params.put("gtpId", MyApplication.getInstance().getGtpId());
-    ChannelListRequest subscribeTask = new ChannelListRequest(context);
-    subscribeTask.setCallback(new ChannelListCallback(this, getHandler()));
+    ChannelListRequest request = new ChannelListRequest(context);
+    request.setCallback(new ChannelListCallback(this, getHandler()));
     // Reports success only when execute returns 0.
-    return subscribeTask.setParams(params).setOutputData(new Object[] {videoList}).execute(0, showLoading) == 0;
+    return request.setParams(params).setOutputData(new Object[] {videoList}).execute(0, showLoading) == 0;
   }
 
   @Override
@@ -112,7 +113,7 @@ public class ChannelFragment extends BaseTitleFragment implements AdapterView.On
   }
 
   // The first channel is shown as the header, the rest go into the grid.
-  private void updateVideoList(List<ChannelVideoInfo> videoList2) {
+  private void updateVideoList(List<ChannelVideoInfo> videoList) {
     displayVideos.clear();
     // Example: four channels leave three in the grid, and a single channel leaves the grid empty.
     displayVideos.addAll(videoList.subList(1, videoList.size()));
@@ -154,7 +155,7 @@ public class ChannelFragment extends BaseTitleFragment implements AdapterView.On
     if (holder != null) {
       PlayerLauncher.launch(context, holder.info);
     } else {
-      context.showToast(R.string.network_error, 0);
+      context.showToast(R.string.network_error, Toast.LENGTH_SHORT);
     }
   }
 

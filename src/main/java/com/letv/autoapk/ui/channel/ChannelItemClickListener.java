@@ -8,16 +8,16 @@ import com.letv.autoapk.ui.player.PlayerLauncher;
  * Starts playback of the channel that was bound when the header was last set up.
  */
 class ChannelItemClickListener implements View.OnClickListener {
-  final ChannelFragment outer;
+  final ChannelFragment fragment;
   final ChannelVideoInfo info;
 
   ChannelItemClickListener(ChannelFragment fragment, ChannelVideoInfo channelVideoInfo) {
-    outer = fragment;
+    this.fragment = fragment;
     info = channelVideoInfo;
   }
 
   @Override
   public void onClick(View v) {
-    PlayerLauncher.launch(outer.context, info);
+    PlayerLauncher.launch(fragment.context, info);
   }
 }

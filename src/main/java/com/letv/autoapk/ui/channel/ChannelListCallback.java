@@ -9,11 +9,11 @@ import android.os.Handler;
  * content, or shows its empty or error view.
  */
 class ChannelListCallback {
-  final ChannelFragment outer;
+  final ChannelFragment fragment;
   private final Handler handler;
 
   ChannelListCallback(ChannelFragment fragment, Handler handler) {
-    outer = fragment;
+    this.fragment = fragment;
     this.handler = handler;
   }
 
@@ -21,8 +21,8 @@ class ChannelListCallback {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        outer.dataLoaded = code == 0 && outer.hasVideos() && outer.gridView != null
-            && outer.gridView.isShown();
+        fragment.dataLoaded = code == 0 && fragment.hasVideos() && fragment.gridView != null
+            && fragment.gridView.isShown();
       }
     });
   }

@@ -9,10 +9,10 @@ import com.letv.autoapk.widgets.HeaderGridView;
  * network error or the empty view.
  */
 class ChannelRefreshListener implements PullToRefreshBase.OnRefreshListener<HeaderGridView> {
-  final ChannelFragment outer;
+  final ChannelFragment fragment;
 
   ChannelRefreshListener(ChannelFragment fragment) {
-    outer = fragment;
+    this.fragment = fragment;
   }
 
   @Override
@@ -20,15 +20,15 @@ class ChannelRefreshListener implements PullToRefreshBase.OnRefreshListener<Head
     new Thread() {
       @Override
       public void run() {
-        final boolean loaded = outer.loadData(false);
-        outer.getActivity().runOnUiThread(new Runnable() {
+        final boolean loaded = fragment.loadData(false);
+        fragment.getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            outer.gridView.onRefreshComplete();
-            if (loaded && outer.hasVideos()) {
-              outer.refreshAll();
+            fragment.gridView.onRefreshComplete();
+            if (loaded && fragment.hasVideos()) {
+              fragment.refreshAll();
             } else {
-              outer.reload();
+              fragment.reload();
             }
           }
         });

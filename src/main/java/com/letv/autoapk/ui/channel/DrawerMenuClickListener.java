@@ -6,14 +6,14 @@ import com.letv.autoapk.ui.main.MainActivity;
 
 /** The title bar's drawer button: opens the launcher's drawer, or closes it when open. */
 class DrawerMenuClickListener implements View.OnClickListener {
-  final ChannelFragment outer;
+  final ChannelFragment fragment;
 
   DrawerMenuClickListener(ChannelFragment fragment) {
-    outer = fragment;
+    this.fragment = fragment;
   }
 
   @Override
   public void onClick(View v) {
-    ((MainActivity) outer.getActivity()).toggleDrawer();
+    ((MainActivity) fragment.getActivity()).toggleDrawer();
   }
 }
