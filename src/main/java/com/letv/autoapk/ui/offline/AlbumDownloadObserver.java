@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Every callback with a body except cancel converts the SDK info and updates the matching row.
  */
-class DownloadObserver implements LeDownloadObserver {
+class AlbumDownloadObserver implements LeDownloadObserver {
 
     final OfflineAlbumFragment fragment;
 
-    DownloadObserver(OfflineAlbumFragment f) {
+    AlbumDownloadObserver(OfflineAlbumFragment f) {
         fragment = f;
     }
 

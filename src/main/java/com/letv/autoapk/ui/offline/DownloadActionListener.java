@@ -2,6 +2,7 @@ package com.letv.autoapk.ui.offline;
 
 import android.view.View;
 
+import com.lecloud.sdk.download.info.LeDownloadInfo;
 import com.letv.autoapk.base.net.DisplayVideoInfo;
 import com.letv.autoapk.context.MyApplication;
 import com.letv.autoapk.download.LeOfflineInfo;
@@ -27,21 +28,21 @@ class DownloadActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (item.getLeDownloadInfo().getDownloadState() == 1) {
-            adapter.downloadCenter.stopDownload(item.getLeDownloadInfo());;
-        } else if (item.getDownloadState() == 2) {
+        if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_DOWNLOADING) {
+            adapter.downloadCenter.stopDownload(item.getLeDownloadInfo());
+        } else if (item.getDownloadState() == LeDownloadInfo.STATE_STOPPED) {
             // Resume and retry for states 2 and 4 run only on wifi; otherwise the tap does
             // nothing.
             String connectType = NetworkUtils.getNetworkType(adapter.context);
             if ("wifi".equals(connectType)) {
-                adapter.downloadCenter.resumeDownload(item.getLeDownloadInfo());;
+                adapter.downloadCenter.resumeDownload(item.getLeDownloadInfo());
             }
-        } else if (item.getLeDownloadInfo().getDownloadState() == 4) {
+        } else if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_FAILED) {
             String connectType = NetworkUtils.getNetworkType(adapter.context);
             if ("wifi".equals(connectType)) {
-                adapter.downloadCenter.retryDownload(item.getLeDownloadInfo());;
+                adapter.downloadCenter.retryDownload(item.getLeDownloadInfo());
             }
-        } else if (item.getLeDownloadInfo().getDownloadState() == 3) {
+        } else if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_FINISHED) {
             // Finished downloads play from the local file.
             DisplayVideoInfo displayVideoInfo = item.getDisplayVideoInfo();
             displayVideoInfo.setDetailType(20000);

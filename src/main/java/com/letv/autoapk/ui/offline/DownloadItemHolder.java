@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lecloud.sdk.download.info.LeDownloadInfo;
 import com.letv.autoapk.R;
 import com.letv.autoapk.download.DownloadManager;
 import com.letv.autoapk.download.LeOfflineInfo;
@@ -121,7 +122,7 @@ class DownloadItemHolder {
                 break;
 
             // downloading
-            case 1:
+            case LeDownloadInfo.STATE_DOWNLOADING:
                 // A download with no known length yet is shown as idle, with 0M/0M and no speed.
                 if (cur.getFileLength() != 0)
                     showDownloading(cur);
@@ -129,15 +130,15 @@ class DownloadItemHolder {
                     showIdle(cur);
                 break;
             // stopped
-            case 2:
+            case LeDownloadInfo.STATE_STOPPED:
                 showPaused(cur);
                 break;
             // finished
-            case 3:
+            case LeDownloadInfo.STATE_FINISHED:
                 showFinished(cur);
                 break;
             // failed
-            case 4:
+            case LeDownloadInfo.STATE_FAILED:
                 showFailed(cur);
                 break;
             default:

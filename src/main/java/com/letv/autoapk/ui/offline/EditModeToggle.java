@@ -32,12 +32,12 @@ class EditModeToggle implements EditToggleListener {
             }
             fragment.deleteButton.setText(fragment.getResources().getString(R.string.dialog_delete_confirm) + "(" + fragment.adapter.getSelectedCount() + ")");
 
-            fragment.editPending = false;
+            fragment.allSelected = false;
         } else {
             fragment.editToggleText.setText(R.string.edit_wording);
             fragment.adapter.setEditMode(false);
             fragment.bottomBar.setVisibility(View.GONE);
-            fragment.editPending = false;
+            fragment.allSelected = false;
         }
         // Rows are redrawn in both branches so they pick up the new edit mode.
         fragment.adapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.letv.autoapk.ui.offline;
 import android.view.View;
 
 import com.letv.autoapk.R;
-import com.letv.autoapk.base.fragment.EditToggleListener;
+import com.letv.autoapk.base.listener.EditToggleListener;
 
 /**
  * Switches the list in and out of edit mode; nothing happens while the adapter has no rows.

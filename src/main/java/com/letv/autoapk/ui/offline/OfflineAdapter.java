@@ -87,7 +87,6 @@ class OfflineAdapter extends BaseAdapter {
       info = albumGroups.get(position - items.size()).get(0);
       // Marks the entry so that edit mode reads its checkbox from selectedAlbums by album id.
       info.setInAlbumList(true);
-      albums.keySet();
     }
     OfflineItemHolder viewHolder = null;
     View rootView = convertView;
@@ -218,13 +217,13 @@ class OfflineAdapter extends BaseAdapter {
    * Same count as getSelectedCount, but over every single item and every album entry.
    */
   public int getTotalCount(){
-      HashMap<String, List<LeOfflineInfo>> selectedAlbumGroup = getAlbums();
-      int albumsSelectedCount = 0;
+      HashMap<String, List<LeOfflineInfo>> albumGroup = getAlbums();
+      int albumEntryCount = 0;
       
-      for (String key : selectedAlbumGroup.keySet()) {
-        albumsSelectedCount = albumsSelectedCount + selectedAlbumGroup.get(key).size();
+      for (String key : albumGroup.keySet()) {
+        albumEntryCount = albumEntryCount + albumGroup.get(key).size();
       }
-      return getItems().size() + albumsSelectedCount;
+      return getItems().size() + albumEntryCount;
     }
 
 

@@ -34,11 +34,11 @@ public class OfflineAlbumFragment extends BaseFragment implements View.OnClickLi
     View bottomBar;
     TextView deleteButton;
     /** Set while every row is selected, so that select all clears the selection. */
-    boolean editPending;
+    boolean allSelected;
     private PullToRefreshListView listView;
     private List<LeOfflineInfo> items;
     private final Handler handler = new MessageHandler(this);
-    private final DownloadObserver downloadObserver = new DownloadObserver(this);
+    private final AlbumDownloadObserver downloadObserver = new AlbumDownloadObserver(this);
     private DownloadCenter downloadCenter;
 
     @Override
@@ -89,7 +89,7 @@ public class OfflineAlbumFragment extends BaseFragment implements View.OnClickLi
         editToggleText.setTextColor(getResources().getColor(R.color.col_base1));
         editToggleText.setPadding(0, 0, activity.dpToPx(15f), 0);
         editToggleText.setId(android.R.id.edit);
-        contentLayout.addView(editToggleText, new LinearLayout.LayoutParams(-2, -1));
+        contentLayout.addView(editToggleText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setEditListener(new EditModeToggle(this));
 
         View view = LayoutInflater.from(activity).inflate(R.layout.offline_list, null);
@@ -108,8 +108,8 @@ public class OfflineAlbumFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.select_all) {
-            editPending = !editPending;
-            if (editPending) {
+            allSelected = !allSelected;
+            if (allSelected) {
                 adapter.selectAll();
             } else {
                 adapter.clearSelection();
@@ -142,7 +142,7 @@ public class OfflineAlbumFragment extends BaseFragment implements View.OnClickLi
         int count = adapter.getSelectedCount();
         deleteButton.setBackgroundColor(getResources().getColor(count > 0 ? R.color.app_red_bg : R.color.app_red_bg_deactive));
         deleteButton.setText(getResources().getString(R.string.dialog_delete_confirm) + "(" + count + ")");
-        editPending = count != 0 && count == adapter.getCount();
+        allSelected = count != 0 && count == adapter.getCount();
     }
 
     LeOfflineInfo toOfflineInfo(LeDownloadInfo downloadInfo) {

@@ -79,7 +79,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 
         handler = new RefreshHandler(this);
 
-        downloadObserver = new DownloadObserver(this);
+        downloadObserver = new DownloadObserver();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         for (LeDownloadInfo downloadInfo : downloadInfos) {
 
             String string1 = downloadInfo.getString1();
-            LeOfflineInfo info = (LeOfflineInfo) JsonUtils.parseJson(activity, string1);
+            LeOfflineInfo info = JsonUtils.parseJson(activity, string1);
             info.setProgress(downloadInfo.getProgress());
             info.setVedioId(downloadInfo.getVu());
             info.setFileName(downloadInfo.getFileName());
@@ -144,15 +144,15 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
             LeOfflineInfo ret = null;
             String string1 = downloadInfo.getString1();
 
-            LeOfflineInfo info = (LeOfflineInfo) JsonUtils
+            LeOfflineInfo info = JsonUtils
                     .parseJson(activity, string1);
 
-            LeOfflineInfo ret2 = null;
+            LeOfflineInfo listMatch = null;
 
             // 1.遍历 记录找到update的位置
             for (int i = 0; i < offlineInfos.size(); i++) {
                 if (downloadInfo.getVu().equals(offlineInfos.get(i).getVedioId())) {
-                    ret2 = offlineInfos.get(i);
+                    listMatch = offlineInfos.get(i);
                     break;
                 }
             }
@@ -174,7 +174,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 
             // A match inside an album group wins over one in the flat list.
             if (ret == null) {
-                ret = ret2;
+                ret = listMatch;
             }
             if (ret != null) {
                 // 3.更新到缓存实体
@@ -283,9 +283,9 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
             // 专辑选中中有 删除
             HashMap<String, List<LeOfflineInfo>> selectedAlbums = adapter.getSelectedAlbums();// 这个放置的则是在选中
             for (String key : selectedAlbums.keySet()) {
-                List<LeOfflineInfo> list1 = selectedAlbums.get(key);
+                List<LeOfflineInfo> albumEntries = selectedAlbums.get(key);
                 // 1.取消专辑中的下载
-                for (LeOfflineInfo leOfflineInfo : list1) {
+                for (LeOfflineInfo leOfflineInfo : albumEntries) {
                     downloadManager.cancelDownload(
                             leOfflineInfo.getLeDownloadInfo(), true);
                 }
@@ -293,7 +293,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
                 HashMap<String, List<LeOfflineInfo>> albums = adapter.getAlbums();
                 // The album key is read from the first element, so every selected album list must
                 // be non-empty.
-                albums.remove(list1.get(0).getAlbumId());
+                albums.remove(albumEntries.get(0).getAlbumId());
 
             }
 
@@ -322,11 +322,11 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
                 editText.setVisibility(View.GONE);
                 if (rootView instanceof ViewGroup) {
                     LayoutInflater inflater = LayoutInflater.from(activity);
-                    ViewGroup emptyView = (ViewGroup) inflater.inflate(R.layout.no_data, null);
+                    ViewGroup noDataView = (ViewGroup) inflater.inflate(R.layout.no_data, null);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-                    ((ViewGroup) rootView).addView(emptyView, layoutParams);
+                    ((ViewGroup) rootView).addView(noDataView, layoutParams);
                 }
             }
         }
@@ -373,8 +373,8 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         }
         deleteText.setText(getResources().getString(R.string.delete_record) + "(" + adapter.getSelectedCount() + ")");
 
-        int selectAll = adapter.getSelectedCount();
-        if ((adapter.getTotalCount() == selectAll) && selectAll != 0) {
+        int selectedCount = adapter.getSelectedCount();
+        if ((adapter.getTotalCount() == selectedCount) && selectedCount != 0) {
             allSelected = true;
         } else {
             allSelected = false;
@@ -407,11 +407,11 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
             if (downloadInfos == null || downloadInfos.isEmpty()) {
                 if (rootView instanceof ViewGroup) {
                     LayoutInflater inflater = LayoutInflater.from(activity);
-                    ViewGroup emptyView = (ViewGroup) inflater.inflate(R.layout.no_data, null);
+                    ViewGroup noDataView = (ViewGroup) inflater.inflate(R.layout.no_data, null);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-                    ((ViewGroup) rootView).addView(emptyView, layoutParams);
+                    ((ViewGroup) rootView).addView(noDataView, layoutParams);
                     editText.setVisibility(View.GONE);
                 }
                 return;
@@ -454,7 +454,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         // 刷新单item
         int index = indexOf(downloadInfo);
         if (-1 != index) {
-            ListView listView = (ListView) this.listView.getRefreshableView();
+            ListView listView = this.listView.getRefreshableView();
             // 列表第一行之前有一个头部view，所以要加1
             View retView = listView.getChildAt(index + 1 - firstVisiblePos);
             if (retView != null) {
@@ -511,8 +511,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
                                 .equals(offlineInfos.get(j).getAlbumId())) {
                     // Removal shifts later elements left, so j steps back to test the element now
                     // at j.
-                    LeOfflineInfo remove = offlineInfos.remove(j);
-                    infos.add(remove);
+                    infos.add(offlineInfos.remove(j));
                     j--;
                     isFound = true;
                 }
@@ -531,10 +530,6 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
      * Applies each changed download to its cached entry and redraws the visible row.
      */
     private class DownloadObserver implements LeDownloadObserver {
-
-        public DownloadObserver(OfflineFragment offlineFragment) {
-            super();
-        }
 
         @Override
         public void onDownloadUpdate(List<LeDownloadInfo> modifyInfo) {

@@ -2,6 +2,7 @@ package com.letv.autoapk.ui.offline;
 
 import android.view.View;
 
+import com.lecloud.sdk.download.info.LeDownloadInfo;
 import com.letv.autoapk.base.net.DisplayVideoInfo;
 import com.letv.autoapk.download.LeOfflineInfo;
 import com.letv.autoapk.ui.player.PlayerLauncher;
@@ -25,10 +26,10 @@ class OfflineItemActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (item.getLeDownloadInfo().getDownloadState() == 1) {
+        if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_DOWNLOADING) {
             // State 1 stops the download.
             adapter.downloadManager.stopDownload(item.getLeDownloadInfo());
-        } else if (item.getLeDownloadInfo().getDownloadState() == 2) {
+        } else if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_STOPPED) {
             // States 2 and 4 act only on wifi; on any other network type the tap does nothing.
             String connectType = NetworkUtils.getNetworkType(adapter.context);
             if ("wifi".equals(connectType)) {
@@ -36,12 +37,12 @@ class OfflineItemActionListener implements View.OnClickListener {
                 // Rebinds the row so it shows the resumed state right away.
                 holder.bind(item, adapter.albums.get(item.getAlbumId()));
             }
-        } else if (item.getLeDownloadInfo().getDownloadState() == 4) {
+        } else if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_FAILED) {
             String connectType = NetworkUtils.getNetworkType(adapter.context);
             if ("wifi".equals(connectType)) {
                 adapter.downloadManager.retryDownload(item.getLeDownloadInfo());
             }
-        } else if (item.getLeDownloadInfo().getDownloadState() == 3) {
+        } else if (item.getLeDownloadInfo().getDownloadState() == LeDownloadInfo.STATE_FINISHED) {
             // Finished downloads play from the local file.
             DisplayVideoInfo displayVideoInfo = item.getDisplayVideoInfo();
             // The file path replaces the video id so the player opens the saved file, together
