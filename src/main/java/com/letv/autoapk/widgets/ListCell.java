@@ -20,13 +20,13 @@ public class ListCell extends FrameLayout implements View.OnClickListener {
     public void setLoading(boolean loading) {
         removeAllViews();
         if (loading) {
-            addView(new ProgressBar(getContext()), new LayoutParams(-2, -2, Gravity.CENTER));
+            addView(new ProgressBar(getContext()), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         } else if (isLoadable()) {
-            addView(getContentView(), new LayoutParams(-1, -1));
+            addView(getContentView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             View view = createView();
             view.setOnClickListener(this);
-            addView(view, new LayoutParams(-1, -1));
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

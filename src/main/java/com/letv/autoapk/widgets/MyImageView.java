@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-/** Volley's NetworkImageView, as the app's layouts name it. */
+/** Volley's NetworkImageView, as the banner pager's pages hold it. */
 public class MyImageView extends NetworkImageView {
 
   public MyImageView(Context context, AttributeSet attrs) {

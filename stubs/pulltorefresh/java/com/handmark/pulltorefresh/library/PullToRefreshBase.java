@@ -31,7 +31,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         refreshableView = createRefreshableView(context, attrs);
         refreshableView.setId(android.R.id.list);
-        addView(refreshableView, new LayoutParams(-1, -1));
+        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.letv.autoapk.R;
 import com.letv.autoapk.base.activity.BaseActivity;
 import com.letv.autoapk.base.listener.BackListener;
+import com.letv.autoapk.base.listener.EditToggleListener;
 import com.letv.autoapk.widgets.ListCell;
 
 /**
@@ -67,12 +68,12 @@ public abstract class BaseFragment extends Fragment {
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         contentLayout = new LinearLayout(activity);
         titleBar.addView(backIcon);
-        titleBar.addView(titleText, new LinearLayout.LayoutParams(0, -2, 1));
-        titleBar.addView(contentLayout, new LinearLayout.LayoutParams(-2, -1));
-        root.addView(titleBar, new LinearLayout.LayoutParams(-1, activity.dpToPx(48)));
+        titleBar.addView(titleText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        titleBar.addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPx(48)));
         rootView = root;
         initTitleBar();
-        root.addView(createEmptyView(), new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(createEmptyView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         load(true);
         return root;
     }
@@ -191,7 +192,7 @@ public abstract class BaseFragment extends Fragment {
         });
     }
 
-    protected void setEditListener(final com.letv.autoapk.base.listener.EditToggleListener listener) {
+    protected void setEditListener(final EditToggleListener listener) {
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
