@@ -9,8 +9,8 @@ class ActivityFinisher implements BackListener {
 
     final OfflineAlbumFragment fragment;
 
-    ActivityFinisher(OfflineAlbumFragment f) {
-        fragment = f;
+    ActivityFinisher(OfflineAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

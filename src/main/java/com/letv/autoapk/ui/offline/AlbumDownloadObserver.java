@@ -15,8 +15,8 @@ class AlbumDownloadObserver implements LeDownloadObserver {
 
     final OfflineAlbumFragment fragment;
 
-    AlbumDownloadObserver(OfflineAlbumFragment f) {
-        fragment = f;
+    AlbumDownloadObserver(OfflineAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

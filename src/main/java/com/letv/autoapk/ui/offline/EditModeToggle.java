@@ -9,8 +9,8 @@ class EditModeToggle implements EditToggleListener {
 
     final OfflineAlbumFragment fragment;
 
-    EditModeToggle(OfflineAlbumFragment f) {
-        fragment = f;
+    EditModeToggle(OfflineAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,9 +15,9 @@ class ListCellBinder extends ListCell {
 
     final OfflineAlbumFragment fragment;
 
-    ListCellBinder(OfflineAlbumFragment f, BaseActivity act) {
-        super(act);
-        fragment = f;
+    ListCellBinder(OfflineAlbumFragment fragment, BaseActivity activity) {
+        super(activity);
+        this.fragment = fragment;
     }
 
     @Override

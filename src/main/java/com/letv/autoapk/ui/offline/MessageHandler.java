@@ -7,8 +7,8 @@ class MessageHandler extends Handler {
 
     final OfflineAlbumFragment fragment;
 
-    MessageHandler(OfflineAlbumFragment f) {
-        fragment = f;
+    MessageHandler(OfflineAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
