@@ -51,7 +51,6 @@ class DownloadActionListener implements View.OnClickListener {
             displayVideoInfo.setVideoId(item.getLeDownloadInfo().getFileSavePath());
             displayVideoInfo.setEpisode(item.getEpisode());
           displayVideoInfo.setDisplayType(item.getDisplayType());
-          displayVideoInfo.setVideoId(item.getLeDownloadInfo().getFileSavePath());
             // The whole list goes to the player under "album_list", the same key that
             // AlbumOpenListener writes.
             MyApplication.getInstance().putData("album_list", adapter.items);

@@ -64,7 +64,6 @@ class EditToggleAction implements EditToggleListener {
             fragment.allSelected = false;
             // 3.隐藏操作条
             fragment.bottomBar.setVisibility(View.GONE);
-            fragment.allSelected = false;
         }
 
         fragment.adapter.notifyDataSetChanged();

@@ -54,9 +54,7 @@ class OfflineItemActionListener implements View.OnClickListener {
         }else if(item.getLeDownloadInfo().getDownloadState() == 0){
             // State 0 resumes without any network check.
             adapter.downloadManager.resumeDownload(item.getLeDownloadInfo());
-          }else if(item.getLeDownloadInfo().getDownloadState() == 0){
-            adapter.downloadManager.resumeDownload(item.getLeDownloadInfo());
-          }
+        }
     }
 
 }
